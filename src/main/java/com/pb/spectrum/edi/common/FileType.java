@@ -1,0 +1,6 @@
+package com.pb.spectrum.edi.common;
+
+public enum FileType {
+  XML,
+  CSV
+}

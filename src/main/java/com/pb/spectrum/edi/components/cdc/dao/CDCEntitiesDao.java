@@ -1,0 +1,4 @@
+package com.pb.spectrum.edi.components.cdc.dao;
+
+public interface CDCEntitiesDao {
+}

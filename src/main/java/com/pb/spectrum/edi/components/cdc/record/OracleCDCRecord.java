@@ -1,0 +1,4 @@
+package com.pb.spectrum.edi.components.cdc.record;
+
+public abstract class OracleCDCRecord implements CDCRecord {
+}

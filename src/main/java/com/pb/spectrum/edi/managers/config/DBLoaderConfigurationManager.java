@@ -1,0 +1,5 @@
+package com.pb.spectrum.edi.managers.config;
+
+public interface DBLoaderConfigurationManager {
+    String encode(String connectionName);
+}

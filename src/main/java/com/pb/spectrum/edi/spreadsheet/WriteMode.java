@@ -1,0 +1,7 @@
+package com.pb.spectrum.edi.spreadsheet;
+
+public enum WriteMode {
+	Append ,
+	Insert ,
+	CreateOrOverwrite 
+}

@@ -1,0 +1,36 @@
+package com.pb.spectrum.edi.stages.dbloadersink;
+
+import com.g1.dcg.stage.DataSourceFactory;
+import com.g1.dcg.stage.StageContext;
+import com.g1.dcg.stage.StageException;
+import com.pb.spectrum.iosdk.datasource.dbloadersink.JdbcLoaderConfiguration;
+
+/**
+ * JDBC Loader implementation
+ * 
+ */
+class JdbcLoader extends Loader {
+
+	private JdbcLoaderConfiguration configuration = null;
+	private DataSourceFactory dataSourceFactory = null;
+	private StageContext stageContext = null;
+
+	public JdbcLoader(StageContext stageContext, DataSourceFactory dataSourceFactory, JdbcLoaderConfiguration configuration) {
+		this.configuration = configuration;
+		this.dataSourceFactory = dataSourceFactory;
+		this.stageContext = stageContext;
+	}
+	@Override
+	public DBLoaderSinkWorker initWorker() throws StageException {
+		DBLoaderSinkWorker jdbcSinkWorker = null;
+		jdbcSinkWorker =JdbcLoaderSinkWorkerFactory.createJdbcLoaderSinkWorker(this.configuration, dataSourceFactory, stageContext.getMultiInstanceContext());
+		try {
+			jdbcSinkWorker.init();
+		} catch (DBLoaderWorkerException e) {
+			throw new StageException(e);
+		}
+		return jdbcSinkWorker;
+	}
+
+
+}

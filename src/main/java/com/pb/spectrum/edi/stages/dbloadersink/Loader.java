@@ -1,0 +1,55 @@
+package com.pb.spectrum.edi.stages.dbloadersink;
+
+import com.g1.dcg.stage.DataMap;
+import com.g1.dcg.stage.StageException;
+import com.pb.spectrum.iosdk.datasource.Field;
+
+import java.util.List;
+
+public abstract class Loader {
+
+    public abstract DBLoaderSinkWorker initWorker() throws StageException;
+
+    
+    /**
+     * This method is used to create and store the row data in StringBuilder.
+     * 
+     * @param fieldsList The fields of interested Datamap.
+     * @param inputDataMap Input DataMap
+     * @param isTeradataLoader When the Loader is Teradata type then the isTeradataLoader will be set to true.
+     * @return The StringBuilder object is returned having all the row data with delimiter and terminator.
+     */
+    public StringBuilder getRowData(List<Field> fieldsList, DataMap inputDataMap, Boolean isTeradataLoader) {
+        StringBuilder rowData = new StringBuilder();
+        int loopCount = 0;
+        char delimeter;
+        if(isTeradataLoader){
+        	 delimeter = ',';
+        } else {
+        	 delimeter = '\u001f';
+        }
+        for (Field fields : fieldsList) {
+            if (inputDataMap.get(fields.getName()) != null) {
+                if (fields.getType().equals("datetime")) {
+                    if (inputDataMap.get(fields.getName()) != null) {
+                        String v = inputDataMap.get(fields.getName()).toString();
+                        v = v.replace("T", " ");
+                        rowData.append(v);
+
+                    } else {
+                        rowData.append(inputDataMap.get(fields.getName()));
+                    }
+                } else {
+                    rowData.append(inputDataMap.get(fields.getName()));
+                }
+            } 
+            loopCount++;
+            if (loopCount != fieldsList.size()) {
+                rowData.append(delimeter);
+            } else {
+                rowData.append('\n');
+            }
+        }
+        return rowData;
+    }
+}

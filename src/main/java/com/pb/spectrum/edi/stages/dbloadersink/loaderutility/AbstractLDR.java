@@ -1,0 +1,164 @@
+package com.pb.spectrum.edi.stages.dbloadersink.loaderutility;
+
+import com.pb.spectrum.iosdk.datasource.dbloadersink.DbLoaderSinkConfiguration;
+
+import java.io.BufferedWriter;
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+
+import org.apache.commons.logging.Log;
+import org.apache.commons.logging.LogFactory;
+
+/**
+ * LDR implementation which builds, executes process and read the output.
+ *
+ */
+public abstract class AbstractLDR extends Thread implements LoaderInterface {
+  
+	protected static final Log log = LogFactory.getLog(AbstractLDR.class);
+	protected String uniqueId;
+    protected String connectionString;
+    protected Process process;
+    protected LoaderErrorObject errorObject;
+    protected DbLoaderSinkConfiguration dbloaderSinkConfiguration;
+    protected StringBuilder logMessage;
+    protected String command;
+   
+    
+
+    protected StringBuilder st = new StringBuilder();
+    
+    protected String pipeName;
+    
+    public AbstractLDR (String uniqueId,String pipeName,DbLoaderSinkConfiguration dbloaderSinkConfiguration,
+                        LoaderErrorObject errorObject, StringBuilder logMessage) {
+        this.uniqueId = uniqueId;
+        this.errorObject = errorObject;
+        this.dbloaderSinkConfiguration = dbloaderSinkConfiguration;
+        this.logMessage = logMessage;
+        this.pipeName = pipeName;
+    } 
+    
+    /* (non-Javadoc)
+     * @see com.pb.spectrum.edi.stages.dbloadersink.loaderutility.LoaderInterface#run()
+     */
+    public void run() {
+        try {
+        	buildCommand ();
+            executeProcess();              
+            startStreamGobblers();
+            errorObject.setExitcode(process.waitFor());
+            log.debug("SQLLDR done");
+        } catch (InterruptedException e) {
+        	log.error(e.getMessage());
+        }
+    }
+    
+    /* (non-Javadoc)
+     * @see com.pb.spectrum.edi.stages.dbloadersink.loaderutility.LoaderInterface#executeProcess()
+     */
+    public void executeProcess (){
+        try {
+            process = Runtime.getRuntime().exec(command);
+        } catch (IOException e) {
+        	log.error(e.getMessage());
+        }
+        
+      }
+
+        /* (non-Javadoc) 
+         * @see com.pb.spectrum.edi.stages.dbloadersink.loaderutility.LoaderInterface#killProcess()
+         */
+        public void killProcess (){
+            if (process != null) {
+
+                process.destroy();
+            }
+        }       
+          
+       /* (non-Javadoc)
+         * @see com.pb.spectrum.edi.stages.dbloadersink.loaderutility.LoaderInterface#isProcessAlive()
+         */
+        public boolean isProcessAlive (){
+           return process.isAlive();                                          
+        }
+        
+        /* (non-Javadoc)
+         * @see com.pb.spectrum.edi.stages.dbloadersink.loaderutility.LoaderInterface#startStreamGobblers()
+         */
+        public void startStreamGobblers(){
+         StreamGobbler errorGobbler = new StreamGobbler(process.getErrorStream(),
+                                                        "<LOADER_ERROR>",
+                                                        errorObject.getErrorString());
+         StreamGobbler outputGobbler = new StreamGobbler(process.getInputStream(),
+                                                         "<LOADER_MESSAGE>",
+                                                         logMessage);
+         errorGobbler.start();
+         outputGobbler.start();
+        }
+    
+       public void  buildControlFile (String prefix, String middle, String suffix)
+       {
+             BufferedWriter tempFileWriter = null;
+             tempFileWriter = generateTempFile(prefix, middle, suffix);
+             try {
+				tempFileWriter.append(st.toString());
+				tempFileWriter.flush();
+				tempFileWriter.close(); 
+             } catch (IOException e) {
+				log.error(e.getMessage());
+			} 
+       }
+           
+      private BufferedWriter generateTempFile (String prefix, String middle, String suffix) {
+       
+    	   File tempFile = getTempFile(prefix, middle, suffix);
+    	   BufferedWriter bfw = null;
+		try {
+			bfw = new BufferedWriter(new FileWriter(tempFile));
+		} catch (IOException e) {
+			log.error(e.getMessage());
+		}
+    	   return bfw;
+       }
+    
+    /**
+     * get the temp file object and return it.
+     *
+     * @param prefix the prefix
+     * @param middle the middle part of the file name
+     * @param suffix the suffix
+     * @return the temp file
+     */
+    private File getTempFile (String prefix, String middle, String suffix){
+         File tempFile = new File(getTempDirPath(), prefix + middle + suffix); 
+         return tempFile;
+     }
+    
+    /**
+     * get the temp dir(java.io.tmpdir) path.
+     *
+     * @return the temp dir
+     */
+    private File getTempDirPath (){
+     File tmpdir = new File(System.getProperty("java.io.tmpdir"));
+     return tmpdir;
+    }
+    
+    /**
+	 * delete the control file after the load is complete.
+	 */
+    public void deleteControlFile (String uniqueId){
+      File tempFile = getTempFile("Dbloader_ctrl", uniqueId, ".ctl");
+      tempFile.delete();
+    }
+
+    public String getCommand() {
+        return command;
+    }
+
+    public void setCommand(String command) {
+        this.command = command;
+    }
+}
