@@ -1,0 +1,174 @@
+// Stand-in for the data-integration server that loads the module: it loads the module's Spring bean
+// definitions with the stand-in server's own, and runs one stage on records read from a CSV file.
+//   stage NAME SETTINGS.xml [INPUT.csv] [key=value ...]
+package com.g1.dcg.server;
+
+import com.g1.dcg.stage.DataMap;
+import com.g1.dcg.stage.Settings;
+import com.g1.dcg.stage.Stage;
+import com.g1.dcg.stage.ValidationResults;
+import com.g1.dcg.stage.annotations.DataflowStage;
+
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.apache.commons.csv.CSVFormat;
+import org.apache.commons.csv.CSVParser;
+import org.apache.commons.csv.CSVRecord;
+import org.springframework.beans.factory.config.BeanDefinition;
+import org.springframework.context.annotation.ClassPathScanningCandidateComponentProvider;
+import org.springframework.context.support.ClassPathXmlApplicationContext;
+import org.springframework.core.type.filter.AnnotationTypeFilter;
+
+public class Runner
+{
+    public static final String MODULE_PACKAGE = "com.pb.spectrum.edi";
+
+    /** The output ports every stage run gets, in index order. */
+    public static final List<String> OUTPUT_PORTS = Arrays.asList("output_port", "error_port", "sink_error_port");
+
+    private final ClassPathXmlApplicationContext applicationContext = new ClassPathXmlApplicationContext(
+            "classpath*:META-INF/spring/host-*.xml", "classpath*:META-INF/spring/edi-*.xml");
+
+    public ClassPathXmlApplicationContext getApplicationContext()
+    {
+        return applicationContext;
+    }
+
+    /** The stage bean, or a new instance of the module class, whose @DataflowStage has this name. */
+    public Stage findStage(String name) throws ReflectiveOperationException
+    {
+        for (Stage bean : applicationContext.getBeansOfType(Stage.class).values())
+        {
+            DataflowStage annotation = bean.getClass().getAnnotation(DataflowStage.class);
+            if (annotation != null && annotation.name().equals(name))
+            {
+                return bean;
+            }
+        }
+        ClassPathScanningCandidateComponentProvider scanner = new ClassPathScanningCandidateComponentProvider(false);
+        scanner.addIncludeFilter(new AnnotationTypeFilter(DataflowStage.class));
+        for (BeanDefinition candidate : scanner.findCandidateComponents(MODULE_PACKAGE))
+        {
+            Class<?> type = Class.forName(candidate.getBeanClassName());
+            if (type.getAnnotation(DataflowStage.class).name().equals(name))
+            {
+                return (Stage) type.getDeclaredConstructor().newInstance();
+            }
+        }
+        throw new IllegalArgumentException("No stage named " + name);
+    }
+
+    /** Initializes the stage's settings from the XML; on validation errors the stage does not run. */
+    public StageRun runStage(String name, String settingsXml, List<DataMap> input, Map<String, String> options)
+            throws Exception
+    {
+        Stage stage = findStage(name);
+        Settings settings = stage.getClass().getAnnotation(DataflowStage.class).settingsClass()
+                .getDeclaredConstructor().newInstance();
+        StageRun run = new StageRun(settings.initialize(settingsXml));
+        RunnerStageContext context = new RunnerStageContext(applicationContext, name, settings, options);
+        if (input != null)
+        {
+            context.addInputPort("input_port", new RecordPort(input));
+        }
+        for (String port : OUTPUT_PORTS)
+        {
+            run.outputs.put(port, context.addOutputPort(port).getRecords());
+        }
+        if (run.validation.isValid())
+        {
+            stage.execute(context);
+        }
+        return run;
+    }
+
+    /** Records from a CSV file whose first row names the fields. */
+    public static List<DataMap> readCsv(Reader reader) throws Exception
+    {
+        List<DataMap> records = new ArrayList<>();
+        try (CSVParser parser = CSVFormat.DEFAULT.builder().setHeader().setSkipHeaderRecord(true).build().parse(reader))
+        {
+            for (CSVRecord record : parser)
+            {
+                records.add(new DataMap(record.toMap()));
+            }
+        }
+        return records;
+    }
+
+    public static final class StageRun
+    {
+        private final ValidationResults validation;
+        private final Map<String, List<DataMap>> outputs = new LinkedHashMap<>();
+
+        StageRun(ValidationResults validation)
+        {
+            this.validation = validation;
+        }
+
+        public ValidationResults getValidation()
+        {
+            return validation;
+        }
+
+        public List<DataMap> getRecords(String port)
+        {
+            return outputs.get(port);
+        }
+
+        public Map<String, List<DataMap>> getOutputs()
+        {
+            return outputs;
+        }
+    }
+
+    public static void main(String[] args) throws Exception
+    {
+        if (args.length < 3 || !"stage".equals(args[0]))
+        {
+            System.err.println("usage: stage NAME SETTINGS.xml [INPUT.csv] [key=value ...]");
+            System.exit(2);
+        }
+        List<DataMap> input = null;
+        Map<String, String> options = new LinkedHashMap<>();
+        for (String arg : Arrays.asList(args).subList(3, args.length))
+        {
+            int equals = arg.indexOf('=');
+            if (equals > 0 && !Files.exists(Paths.get(arg)))
+            {
+                options.put(arg.substring(0, equals), arg.substring(equals + 1));
+            }
+            else
+            {
+                try (Reader reader = Files.newBufferedReader(Paths.get(arg), StandardCharsets.UTF_8))
+                {
+                    input = readCsv(reader);
+                }
+            }
+        }
+        Runner runner = new Runner();
+        String settings = new String(Files.readAllBytes(Paths.get(args[2])), StandardCharsets.UTF_8);
+        StageRun run = runner.runStage(args[1], settings, input, options);
+        for (String error : run.validation.getErrors())
+        {
+            System.out.println("validation error: " + error);
+        }
+        for (Map.Entry<String, List<DataMap>> port : run.outputs.entrySet())
+        {
+            for (DataMap record : port.getValue())
+            {
+                System.out.println(port.getKey() + ": " + record);
+            }
+        }
+        runner.applicationContext.close();
+        System.exit(run.validation.isValid() ? 0 : 1);
+    }
+}
