@@ -1,8 +1,15 @@
 // Stand-in for the data-integration server that loads the module: it loads the module's Spring bean
-// definitions with the stand-in server's own, and runs one stage on records read from a CSV file.
-//   stage NAME SETTINGS.xml [INPUT.csv] [key=value ...]
+// definitions with the stand-in server's own, registers the URL protocols, and
+//   stage NAME SETTINGS.xml [INPUT.csv] [key=value ...]  runs one stage on records read from a CSV file
+//                                                        (-Drunner.ports=... names the connected output ports);
+//   activity TYPE SETTINGS.xml                           runs one process-flow activity;
+//   serve [PORT]                                         publishes the module's SOAP and REST services.
 package com.g1.dcg.server;
 
+import com.g1.dcg.activity.ActivityContext;
+import com.g1.dcg.activity.ActivityFactoryMetadata;
+import com.g1.dcg.activity.ActivityTemplate;
+import com.g1.dcg.activity.ActivityTemplateFactory;
 import com.g1.dcg.stage.DataMap;
 import com.g1.dcg.stage.Settings;
 import com.g1.dcg.stage.Stage;
@@ -22,6 +29,7 @@ import java.util.Map;
 import org.apache.commons.csv.CSVFormat;
 import org.apache.commons.csv.CSVParser;
 import org.apache.commons.csv.CSVRecord;
+import org.springframework.aop.support.AopUtils;
 import org.springframework.beans.factory.config.BeanDefinition;
 import org.springframework.context.annotation.ClassPathScanningCandidateComponentProvider;
 import org.springframework.context.support.ClassPathXmlApplicationContext;
@@ -31,11 +39,24 @@ public class Runner
 {
     public static final String MODULE_PACKAGE = "com.pb.spectrum.edi";
 
-    /** The output ports every stage run gets, in index order. */
+    /** The output ports a stage run gets by default, in index order. */
     public static final List<String> OUTPUT_PORTS = Arrays.asList("output_port", "error_port", "sink_error_port");
 
     private final ClassPathXmlApplicationContext applicationContext = new ClassPathXmlApplicationContext(
             "classpath*:META-INF/spring/host-*.xml", "classpath*:META-INF/spring/edi-*.xml");
+
+    private List<String> outputPorts = OUTPUT_PORTS;
+
+    public Runner() throws ReflectiveOperationException
+    {
+        ProtocolHandlers.install(applicationContext);
+    }
+
+    /** The connected output ports of the next stage runs, in index order. */
+    public void setOutputPorts(List<String> outputPorts)
+    {
+        this.outputPorts = outputPorts;
+    }
 
     public ClassPathXmlApplicationContext getApplicationContext()
     {
@@ -79,7 +100,7 @@ public class Runner
         {
             context.addInputPort("input_port", new RecordPort(input));
         }
-        for (String port : OUTPUT_PORTS)
+        for (String port : outputPorts)
         {
             run.outputs.put(port, context.addOutputPort(port).getRecords());
         }
@@ -88,6 +109,36 @@ public class Runner
             stage.execute(context);
         }
         return run;
+    }
+
+    /** Runs the activity whose factory's @ActivityFactoryMetadata has this type: setup, execute, teardown. */
+    public long runActivity(String type, String settingsXml) throws Exception
+    {
+        ActivityTemplateFactory factory = null;
+        for (ActivityTemplateFactory bean : applicationContext.getBeansOfType(ActivityTemplateFactory.class).values())
+        {
+            ActivityFactoryMetadata metadata = AopUtils.getTargetClass(bean).getAnnotation(ActivityFactoryMetadata.class);
+            if (metadata != null && metadata.type().equals(type))
+            {
+                factory = bean;
+            }
+        }
+        if (factory == null)
+        {
+            throw new IllegalArgumentException("No activity of type " + type);
+        }
+        ActivityTemplate activity = factory.createTemplate(() -> settingsXml);
+        try
+        {
+            activity.setup();
+            return activity.execute(new ActivityContext()
+            {
+            });
+        }
+        finally
+        {
+            activity.teardown();
+        }
     }
 
     /** Records from a CSV file whose first row names the fields. */
@@ -132,10 +183,26 @@ public class Runner
 
     public static void main(String[] args) throws Exception
     {
-        if (args.length < 3 || !"stage".equals(args[0]))
+        String command = args.length > 0 ? args[0] : "";
+        if (!(command.equals("stage") && args.length >= 3 || command.equals("activity") && args.length == 3
+                || command.equals("serve")))
         {
-            System.err.println("usage: stage NAME SETTINGS.xml [INPUT.csv] [key=value ...]");
+            System.err.println("usage: stage NAME SETTINGS.xml [INPUT.csv] [key=value ...] | activity TYPE SETTINGS.xml"
+                    + " | serve [PORT]");
             System.exit(2);
+        }
+        Runner runner = new Runner();
+        if (command.equals("serve"))
+        {
+            Services.publish(runner.applicationContext, args.length > 1 ? Integer.parseInt(args[1]) : 8080);
+            Thread.currentThread().join();
+        }
+        String settings = new String(Files.readAllBytes(Paths.get(args[2])), StandardCharsets.UTF_8);
+        if (command.equals("activity"))
+        {
+            System.out.println("activity " + args[1] + " returned " + runner.runActivity(args[1], settings));
+            runner.applicationContext.close();
+            return;
         }
         List<DataMap> input = null;
         Map<String, String> options = new LinkedHashMap<>();
@@ -154,8 +221,10 @@ public class Runner
                 }
             }
         }
-        Runner runner = new Runner();
-        String settings = new String(Files.readAllBytes(Paths.get(args[2])), StandardCharsets.UTF_8);
+        if (System.getProperty("runner.ports") != null)
+        {
+            runner.setOutputPorts(Arrays.asList(System.getProperty("runner.ports").split(",")));
+        }
         StageRun run = runner.runStage(args[1], settings, input, options);
         for (String error : run.validation.getErrors())
         {

@@ -15,11 +15,12 @@ import java.util.Collections;
 import java.util.List;
 
 import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 public class FieldSelectorTest
 {
-    private static final Runner RUNNER = new Runner();
+    private static Runner RUNNER;
 
     private static String settings(boolean includeNew, String fields)
     {
@@ -39,6 +40,12 @@ public class FieldSelectorTest
     private static List<DataMap> input() throws Exception
     {
         return Runner.readCsv(new StringReader("Name,Phone,Notes\nAnn,555-0101,x\nBob,555-0102,y\n"));
+    }
+
+    @BeforeClass
+    public static void start() throws Exception
+    {
+        RUNNER = new Runner();
     }
 
     @AfterClass
