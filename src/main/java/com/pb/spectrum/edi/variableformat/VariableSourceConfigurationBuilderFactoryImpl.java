@@ -13,8 +13,6 @@ import org.w3c.dom.Element;
  */
 public class VariableSourceConfigurationBuilderFactoryImpl {
 
-    private static VariableFormatDataSourceReaderConfigurationBuilder builder = null;
-
     /**
      * Create configuration builder for the schema configuration abstract class.
      * @param element the element for which the builder is to be built.
@@ -23,6 +21,7 @@ public class VariableSourceConfigurationBuilderFactoryImpl {
      */
     public static VariableFormatDataSourceReaderConfigurationBuilder createConfigurationBuilder(Element element)
             throws Exception {
+        VariableFormatDataSourceReaderConfigurationBuilder builder = null;
         if (element.getLocalName() != null) {
             if (element.getLocalName().contains("variableFormatCSVDataSourceReaderConfiguration")) {
                 builder = new VariableFormatCSVDataSourceReaderConfigurationBuilder(element);

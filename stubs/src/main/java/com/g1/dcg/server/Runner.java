@@ -1,11 +1,13 @@
 // Stand-in for the data-integration server that loads the module: it loads the module's Spring bean
 // definitions with the stand-in server's own, registers the URL protocols, and
 //   stage NAME SETTINGS.xml [INPUT.csv] [key=value ...]  runs one stage on records read from a CSV file
+//                                                        (or from a JSON array of records, INPUT.json)
 //                                                        (-Drunner.ports=... names the connected output ports);
 //   activity TYPE SETTINGS.xml                           runs one process-flow activity;
 //   serve [PORT]                                         publishes the module's SOAP and REST services.
 package com.g1.dcg.server;
 
+import com.fasterxml.jackson.databind.ObjectMapper;
 import com.g1.dcg.activity.ActivityContext;
 import com.g1.dcg.activity.ActivityFactoryMetadata;
 import com.g1.dcg.activity.ActivityTemplate;
@@ -15,6 +17,7 @@ import com.g1.dcg.stage.Settings;
 import com.g1.dcg.stage.Stage;
 import com.g1.dcg.stage.ValidationResults;
 import com.g1.dcg.stage.annotations.DataflowStage;
+import com.pb.spectrum.iosdk.datasource.stage.SourceSettings;
 
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
@@ -87,7 +90,10 @@ public class Runner
         throw new IllegalArgumentException("No stage named " + name);
     }
 
-    /** Initializes the stage's settings from the XML; on validation errors the stage does not run. */
+    /**
+     * Initializes the stage's settings from the XML, and validates a source's settings; on validation
+     * errors the stage does not run.
+     */
     public StageRun runStage(String name, String settingsXml, List<DataMap> input, Map<String, String> options)
             throws Exception
     {
@@ -95,6 +101,10 @@ public class Runner
         Settings settings = stage.getClass().getAnnotation(DataflowStage.class).settingsClass()
                 .getDeclaredConstructor().newInstance();
         StageRun run = new StageRun(settings.initialize(settingsXml));
+        if (run.validation.isValid() && settings instanceof SourceSettings)
+        {
+            run.validation.mergeResults(((SourceSettings) settings).validate());
+        }
         RunnerStageContext context = new RunnerStageContext(applicationContext, name, settings, options);
         if (input != null)
         {
@@ -153,6 +163,40 @@ public class Runner
             }
         }
         return records;
+    }
+
+    /** Records from a JSON array of objects; a nested object is a nested record, an array a list. */
+    public static List<DataMap> readJson(Reader reader) throws Exception
+    {
+        List<DataMap> records = new ArrayList<>();
+        for (Object record : new ObjectMapper().readValue(reader, List.class))
+        {
+            records.add((DataMap) fromJson(record));
+        }
+        return records;
+    }
+
+    private static Object fromJson(Object value)
+    {
+        if (value instanceof Map)
+        {
+            DataMap record = new DataMap();
+            for (Map.Entry<?, ?> field : ((Map<?, ?>) value).entrySet())
+            {
+                record.put((String) field.getKey(), fromJson(field.getValue()));
+            }
+            return record;
+        }
+        if (value instanceof List)
+        {
+            List<Object> list = new ArrayList<>();
+            for (Object item : (List<?>) value)
+            {
+                list.add(fromJson(item));
+            }
+            return list;
+        }
+        return value;
     }
 
     public static final class StageRun
@@ -217,7 +261,7 @@ public class Runner
             {
                 try (Reader reader = Files.newBufferedReader(Paths.get(arg), StandardCharsets.UTF_8))
                 {
-                    input = readCsv(reader);
+                    input = arg.endsWith(".json") ? readJson(reader) : readCsv(reader);
                 }
             }
         }

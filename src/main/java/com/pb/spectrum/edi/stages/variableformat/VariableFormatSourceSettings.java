@@ -47,7 +47,7 @@ public class VariableFormatSourceSettings implements SourceSettings, URLProvider
 	 * 
 	 * @return a ValidationResults instance
 	 */
-	protected ValidationResults validate() {
+	public ValidationResults validate() {
 		ValidationResults results = new ValidationResults();
 
 		List<String> fieldNames = new ArrayList<String>();

@@ -34,7 +34,7 @@ public class FixedWidthTagParser implements TagParser {
 	 * @see TagParser#parse(java.lang.String)
 	 */
 	public void parse(String record) {
-		if (tagWidth < record.length()) {
+		if (tagStartPosition - 1 + tagWidth < record.length()) {
 			tag = record.substring(tagStartPosition - 1, tagStartPosition+tagWidth-1).trim();
 			if(fixed_width)
 			{

@@ -11,6 +11,7 @@ import javax.xml.bind.annotation.XmlTransient;
 @XmlTransient
 public class DataSourceReaderConfiguration
 {
+    @XmlTransient
     private List<Field> fields = new ArrayList<>();
     private int maxRows;
     private int firstRecord = 1;
