@@ -44,6 +44,10 @@ public class CloudClientFactory {
         String[] params = query.split("&");
         for ( String param : params ) {
             int separatorIndex = param.indexOf('=');
+            if ( separatorIndex < 0 ) {
+                parameters.put(param, null);
+                continue;
+            }
             String key = param.substring(0, separatorIndex);
             String value = (param.length() == separatorIndex + 1) ? null : param.substring(separatorIndex + 1);
             parameters.put(key, value);

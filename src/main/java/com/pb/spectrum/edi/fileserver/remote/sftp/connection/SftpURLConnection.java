@@ -36,6 +36,7 @@ public class SftpURLConnection extends URLConnection {
             session = SFTPConnectionUtil.connect(this.url);
             channel = (ChannelSftp) session.openChannel("sftp");
             channel.connect();
+            connected = true;
         } catch (JSchException je) {
             if (session != null && session.isConnected()) {
                 session.disconnect();

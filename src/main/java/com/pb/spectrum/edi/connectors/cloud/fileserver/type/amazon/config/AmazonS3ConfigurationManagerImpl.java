@@ -49,6 +49,7 @@ public class AmazonS3ConfigurationManagerImpl implements AmazonS3ConfigurationMa
                 config = new AmazonS3Configuration();
                 globalConfiguration = (AmazonS3Configuration) entityManager.persist(config);
             }
+            globalConfiguration = config;
         } catch (PersistenceException e) {
             throw new CloudConfigurationException("Error while persisting the Index Configuration while initialization.", e);
         }
@@ -88,7 +89,7 @@ public class AmazonS3ConfigurationManagerImpl implements AmazonS3ConfigurationMa
     public void setProtocol(String protocol) throws CloudConfigurationException {
         try {
             AmazonS3Configuration configuration = getAmazonS3Configuration();
-            if (Protocol.valueOf(protocol.toUpperCase()) != null) {
+            if (Protocol.fromValue(protocol.toLowerCase()) != Protocol.UNKNOWN_TO_SDK_VERSION) {
                 configuration.setProtocol(protocol.toUpperCase());
                 globalConfiguration = (AmazonS3Configuration) entityManager.persist(configuration);
             } else {
