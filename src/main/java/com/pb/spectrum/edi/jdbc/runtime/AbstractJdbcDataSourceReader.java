@@ -75,6 +75,8 @@ public abstract class AbstractJdbcDataSourceReader implements DataSourceReader {
     private Map<String, Serializable> options;
     private int maxRows;
     private int firstRecordNumber;
+    //rows still to skip before the first record of the current result set
+    private int rowsToSkip;
     //number of rows written to downstream stage
     private int rowsWritten = 0;
 
@@ -204,7 +206,7 @@ public abstract class AbstractJdbcDataSourceReader implements DataSourceReader {
                 }
             }
 
-            createPreparedStatement(sqlCommandStatement, configuration.getMaxRows());
+            createPreparedStatement(sqlCommandStatement, this.maxRows);
 
         } catch (Exception e) {
             throw new DataSourceException(e);
@@ -256,10 +258,10 @@ public abstract class AbstractJdbcDataSourceReader implements DataSourceReader {
                 value = (String) options.get(name);
             }
             if (value != null) {
-                matcher.appendReplacement(updatedQuery, value);
+                matcher.appendReplacement(updatedQuery, Matcher.quoteReplacement(value));
             } else if (stageOptions != null) {
                 if ((value = stageOptions.get(name)) != null) {
-                    matcher.appendReplacement(updatedQuery, value);
+                    matcher.appendReplacement(updatedQuery, Matcher.quoteReplacement(value));
                 }
             }
         }
@@ -286,6 +288,7 @@ public abstract class AbstractJdbcDataSourceReader implements DataSourceReader {
             }
 
             this.resultSet = preparedStatement.executeQuery();
+            this.rowsToSkip = firstRecordNumber - 1;
         } catch (SQLException e) {
             throw new DataSourceException(e);
         }
@@ -297,7 +300,7 @@ public abstract class AbstractJdbcDataSourceReader implements DataSourceReader {
         try {
             if (maxRows != 0 && rowsWritten >= maxRows)
                 return null;
-            for (int i = 0; i < firstRecordNumber - 1; i++) {
+            for (; rowsToSkip > 0; rowsToSkip--) {
                 if (!this.resultSet.next()) {
                     closeResultSet();
                     return null;
