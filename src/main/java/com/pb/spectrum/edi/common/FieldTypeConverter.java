@@ -11,6 +11,7 @@ import java.io.Serializable;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Objects;
 
 import org.springframework.util.StringUtils;
 
@@ -40,7 +41,7 @@ public class FieldTypeConverter {
             toTypeClass = typeManager.getTypeClass(toTypeName);
             fromTypeClass = typeManager.getTypeClass(fromTypeName);
         } catch (final TypeConverterException e1) {
-            throw new RecordParseException(e1.getMessage(), (String) value);
+            throw new RecordParseException(e1.getMessage(), Objects.toString(value, null));
         }
 
         final Map<String, Serializable> runtimeOptions = new HashMap<>();
@@ -57,7 +58,7 @@ public class FieldTypeConverter {
             final TypeConverter typeConverter = typeConverterFactory.create(fromTypeClass, toTypeClass, FailedTransformationAction.FailDataflow, locale, null, runtimeOptions);
             return typeConverter.convert(value);
         } catch (final TypeConverterException e) {
-            throw new RecordParseException(e.getMessage(), (String) value);
+            throw new RecordParseException(e.getMessage(), Objects.toString(value, null));
         }
     }
 

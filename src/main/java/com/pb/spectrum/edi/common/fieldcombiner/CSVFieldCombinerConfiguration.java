@@ -5,6 +5,7 @@ import com.pb.spectrum.iosdk.datasource.Field;
 import com.pb.spectrum.iosdk.datasource.stream.CSVSchema;
 
 import java.util.List;
+import java.util.Objects;
 
 import javax.xml.bind.annotation.XmlElement;
 import javax.xml.bind.annotation.XmlElementRef;
@@ -94,7 +95,7 @@ public class CSVFieldCombinerConfiguration extends FieldCombinerConfiguration im
 
 	@Override
 	public String getDelimiterAsString() {
-		return Character.toString(this.delimiter);
+		return Objects.toString(this.delimiter, null);
 	}
 
 	@Override
@@ -121,7 +122,7 @@ public class CSVFieldCombinerConfiguration extends FieldCombinerConfiguration im
 
 	@Override
 	public String getTextQualifierAsString() {
-		return Character.toString(this.textQualifier);
+		return Objects.toString(this.textQualifier, null);
 	}
 
 	@Override

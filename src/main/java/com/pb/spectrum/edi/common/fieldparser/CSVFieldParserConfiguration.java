@@ -7,6 +7,7 @@ import com.pb.spectrum.iosdk.datasource.stream.CSVSchema;
 
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 import javax.xml.bind.annotation.XmlElement;
 import javax.xml.bind.annotation.XmlElementWrapper;
@@ -81,7 +82,7 @@ public class CSVFieldParserConfiguration extends FieldParserConfiguration implem
 	@XmlTransient
 	@Override
 	public String getDelimiterAsString() {
-		return Character.toString(this.delimiter);
+		return Objects.toString(this.delimiter, null);
 	}
 
 	@Override
@@ -122,7 +123,7 @@ public class CSVFieldParserConfiguration extends FieldParserConfiguration implem
 
 	@Override
 	public String getTextQualifierAsString() {
-		return Character.toString(this.textQualifier);
+		return Objects.toString(this.textQualifier, null);
 	}
 
 	@Override

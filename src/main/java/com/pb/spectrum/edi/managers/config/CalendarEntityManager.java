@@ -7,7 +7,7 @@ import com.pb.spectrum.edi.components.calendar.CalendarEntity;
 
 import java.util.Collection;
 
-@RemoteManager(beanName = "CalendarConfigurationManager",
+@RemoteManager(beanName = "CalendarEntityManager",
         nodeType = NodeFilter.Configuration,
         destinationType = MessageType.PointToPoint,
         async = false )

@@ -31,7 +31,7 @@ public abstract class AbstractSettingsBuilder {
 	        Unmarshaller unMarshaller = context.createUnmarshaller();
 	        configuration = (DIConfiguration) unMarshaller.unmarshal(element);
 	    } catch (JAXBException e) {
-	        e.printStackTrace();
+	        throw new IllegalArgumentException(e.toString(), e);
 	    }
 	    return configuration;
 	}

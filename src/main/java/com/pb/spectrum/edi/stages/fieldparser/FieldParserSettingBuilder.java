@@ -70,6 +70,9 @@ public class FieldParserSettingBuilder {
 		FieldParserConfiguration configuration = null;
 		Unmarshaller unMarshaller = null;
 		JAXBContext context = null;
+		if (fileType == null) {
+			throw new MarshallerException("Not a csvFieldParserConfiguration or xmlFieldParserConfiguration");
+		}
 		switch (fileType) {
 		case CSV:
 			context = JAXBContext.newInstance(CSVFieldParserConfiguration.class);

@@ -65,7 +65,7 @@ public class Transpose implements Stage {
 					dm.put(columnValue,
 							fieldTypeConverter.convert(fd.getType(), outputColumnType, (Serializable) transposeColumnsMap.get(fd.getName())));
 				} catch (RecordParseException e) {
-					throw new StageException(e.getCause());
+					throw new StageException(e);
 				}
 				outputPort.write(dm);
 			}

@@ -54,6 +54,11 @@ public class TransposeSettings extends AbstractSettings {
 	}
 
 	@Override
+	public void setConfiguration(DIConfiguration configuration) {
+		transposeConfiguration = (TransposeConfiguration) configuration;
+	}
+
+	@Override
 	public ValidationResults initialize(String xml) {
 		ValidationResults results = new ValidationResults();
 		try {

@@ -5,8 +5,10 @@ import java.io.Serializable;
 import java.util.Objects;
 
 import javax.xml.bind.annotation.XmlRootElement;
+import javax.xml.bind.annotation.XmlSeeAlso;
 
 @XmlRootElement
+@XmlSeeAlso(TransposeField.class)
 public class Field implements Serializable
 {
     private static final long serialVersionUID = 1L;

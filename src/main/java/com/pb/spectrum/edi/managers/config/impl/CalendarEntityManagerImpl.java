@@ -52,7 +52,7 @@ public class CalendarEntityManagerImpl implements CalendarEntityManager {
         try {
             entityManager.persist(calendar);
         } catch (PersistenceException ex) {
-            System.out.println(ex.toString());
+            throw ex;
         }
     }
     

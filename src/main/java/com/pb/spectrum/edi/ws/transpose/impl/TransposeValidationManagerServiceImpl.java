@@ -107,7 +107,7 @@ public class TransposeValidationManagerServiceImpl implements TransposeValidatio
                     }
                     break;
                 default :
-                    compatibleType = INCOMPATIBLE_TYPE;
+                    compatibleType = type.equals("string") ? type : INCOMPATIBLE_TYPE;
                     break;
             }
             return compatibleType;
