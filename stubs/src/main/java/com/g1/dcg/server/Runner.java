@@ -4,7 +4,11 @@
 //                                                        (or from a JSON array of records, INPUT.json)
 //                                                        (-Drunner.ports=... names the connected output ports);
 //   activity TYPE SETTINGS.xml                           runs one process-flow activity;
-//   serve [PORT]                                         publishes the module's SOAP and REST services.
+//   serve [PORT]                                         publishes the module's SOAP and REST services;
+//   metadata persist|remove ENTITY ARG ...               tells the module's metadata persisters that a dataflow
+//                                                        stage named ENTITY (ARG = its settings file) or a
+//                                                        connection of factory ENTITY (ARG = its name) was saved
+//                                                        or deleted, and prints the lineage graph after each step.
 package com.g1.dcg.server;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -17,6 +21,10 @@ import com.g1.dcg.stage.Settings;
 import com.g1.dcg.stage.Stage;
 import com.g1.dcg.stage.ValidationResults;
 import com.g1.dcg.stage.annotations.DataflowStage;
+import com.pb.spectrum.api.metadata.MetadataService;
+import com.pb.spectrum.api.metadata.connection.config.ResourceConnectionInfo;
+import com.pb.spectrum.api.metadata.stage.DataflowStageInfo;
+import com.pb.spectrum.api.persistence.graph.InMemoryGraph;
 import com.pb.spectrum.iosdk.datasource.stage.SourceSettings;
 
 import java.io.Reader;
@@ -151,6 +159,27 @@ public class Runner
         }
     }
 
+    /**
+     * Tells the metadata framework that the stage (ARG = its settings file, whose name is the stage id) or the
+     * connection (ARG = its name) of the entity name was saved (persist) or deleted (remove).
+     */
+    public void runMetadata(String action, String entityName, String arg) throws Exception
+    {
+        MetadataService metadata = applicationContext.getBean(MetadataService.class);
+        Object entity = metadata.getEntityClass(entityName) == DataflowStageInfo.class
+                ? new DataflowStageInfo(Paths.get(arg).getFileName().toString(), entityName,
+                        new String(Files.readAllBytes(Paths.get(arg)), StandardCharsets.UTF_8))
+                : new ResourceConnectionInfo(arg);
+        if (action.equals("persist"))
+        {
+            metadata.persist(entityName, entity);
+        }
+        else
+        {
+            metadata.remove(entityName, entity);
+        }
+    }
+
     /** Records from a CSV file whose first row names the fields. */
     public static List<DataMap> readCsv(Reader reader) throws Exception
     {
@@ -229,10 +258,10 @@ public class Runner
     {
         String command = args.length > 0 ? args[0] : "";
         if (!(command.equals("stage") && args.length >= 3 || command.equals("activity") && args.length == 3
-                || command.equals("serve")))
+                || command.equals("serve") || command.equals("metadata") && args.length % 3 == 1 && args.length > 1))
         {
             System.err.println("usage: stage NAME SETTINGS.xml [INPUT.csv] [key=value ...] | activity TYPE SETTINGS.xml"
-                    + " | serve [PORT]");
+                    + " | serve [PORT] | metadata persist|remove ENTITY ARG ...");
             System.exit(2);
         }
         Runner runner = new Runner();
@@ -240,6 +269,22 @@ public class Runner
         {
             Services.publish(runner.applicationContext, args.length > 1 ? Integer.parseInt(args[1]) : 8080);
             Thread.currentThread().join();
+        }
+        if (command.equals("metadata"))
+        {
+            InMemoryGraph graph = runner.applicationContext.getBean(InMemoryGraph.class);
+            for (int i = 1; i < args.length; i += 3)
+            {
+                runner.runMetadata(args[i], args[i + 1], args[i + 2]);
+                System.out.println(args[i] + " " + args[i + 1] + " " + args[i + 2] + ": " + graph.getVertices().size()
+                        + " vertices");
+                for (InMemoryGraph.Edge edge : graph.getEdges())
+                {
+                    System.out.println("  " + edge);
+                }
+            }
+            runner.applicationContext.close();
+            return;
         }
         String settings = new String(Files.readAllBytes(Paths.get(args[2])), StandardCharsets.UTF_8);
         if (command.equals("activity"))

@@ -112,7 +112,7 @@ public class CDCEntityManagerImpl implements CDCEntityManager {
     public Collection<CDCTableInfo> getTablesInDatabase(String databaseName) throws CDCConfigurationException {
         StatementBuilder builder = entityManager.createStatementBuilder();
         Select select = builder.select(CDCTableInfo.class);
-        select.where(StatementBuilder.eq("DatabaseName", databaseName));
+        select.where(StatementBuilder.eq("connection", databaseName));
         select.setMaxResults(Integer.MAX_VALUE);
 
         Query<CDCTableInfo> query = entityManager.createQuery(select);

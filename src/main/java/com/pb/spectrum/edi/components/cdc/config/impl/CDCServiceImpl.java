@@ -31,7 +31,7 @@ public class CDCServiceImpl implements CDCService {
      */
     @Override
     public void activateCDCForDb(CDCConnectionInfo databaseInfo) throws CDCConfigurationException {
-        cdcAdapterFactory.getDatabaseAdapter(databaseInfo.getConnectionName()).activateCDCForDb(databaseInfo);
+        cdcAdapterFactory.getDatabaseAdapter(databaseInfo.getDatabaseType()).activateCDCForDb(databaseInfo);
     }
 
     /**
@@ -39,7 +39,7 @@ public class CDCServiceImpl implements CDCService {
      */
     @Override
     public void activateCDCForTable(CDCTableInfo tableInfo) throws CDCConfigurationException {
-        cdcAdapterFactory.getDatabaseAdapter(tableInfo.getConnection()).activateCDCForTable(tableInfo);
+        cdcAdapterFactory.getDatabaseAdapter(cdcEntityManager.getDatabaseProduct(tableInfo.getConnection())).activateCDCForTable(tableInfo);
     }
 
     /**
@@ -47,7 +47,7 @@ public class CDCServiceImpl implements CDCService {
      */
     @Override
     public void deActivateCDCForDb(CDCConnectionInfo databaseInfo) throws CDCConfigurationException {
-        cdcAdapterFactory.getDatabaseAdapter(databaseInfo.getConnectionName()).deActivateCDCForDb(databaseInfo);
+        cdcAdapterFactory.getDatabaseAdapter(databaseInfo.getDatabaseType()).deActivateCDCForDb(databaseInfo);
     }
 
     /**
@@ -55,7 +55,7 @@ public class CDCServiceImpl implements CDCService {
      */
     @Override
     public void deActivateCDCForTable(CDCTableInfo tableInfo) throws CDCConfigurationException {
-        cdcAdapterFactory.getDatabaseAdapter(tableInfo.getConnection()).deActivateCDCForTable(tableInfo);
+        cdcAdapterFactory.getDatabaseAdapter(cdcEntityManager.getDatabaseProduct(tableInfo.getConnection())).deActivateCDCForTable(tableInfo);
     }
 
     /**

@@ -307,8 +307,7 @@ public class MSSQLCDCDaoImpl implements  MSSQLCDCDao {
         statement.setString(1, tableName);
 
         try (ResultSet rs = statement.executeQuery()) {
-          rs.next();
-          isCDCEnable = rs.getBoolean(1);
+          isCDCEnable = rs.next() && rs.getBoolean(1);
         }
 
       }

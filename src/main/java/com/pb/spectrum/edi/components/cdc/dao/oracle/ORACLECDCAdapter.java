@@ -64,7 +64,7 @@ public class ORACLECDCAdapter implements CDCAdapter
 		if (fetchHistory == null)
 		{
 			minScn = this.sqlDao.getMinLSN(tableInfo);
-			if(cdcResourceOption.getOption()!=null)
+			if(cdcResourceOption != null && cdcResourceOption.getOption()!=null)
 			{
 				queryMetadata.setStartScn(this.sqlDao.getStartScn(tableInfo.getConnection(), cdcResourceOption.getOption()));
 			}
@@ -96,6 +96,7 @@ public class ORACLECDCAdapter implements CDCAdapter
 		query.setQueryMetadata(queryMetadata);
 		query.setDatabaseInfo(databaseInfo);
 		query.setTableInfo(tableInfo);
+		query.setMaxRecords(maxRecords);
 
 		return query;
 	}

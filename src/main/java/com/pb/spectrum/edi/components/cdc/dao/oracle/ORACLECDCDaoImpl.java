@@ -91,7 +91,7 @@ public class ORACLECDCDaoImpl implements
 	throws CDCConfigurationException
 	{
 		long startScn = 0;		
-		DateTimeFormatter df = DateTimeFormat.forPattern("MM/dd/yyyy HH:mm:ss aa").withLocale(Locale.US);
+		DateTimeFormatter df = DateTimeFormat.forPattern("MM/dd/yyyy hh:mm:ss aa").withLocale(Locale.US);
 		DateTime datetime = df.parseDateTime(time);
 		try(
 				Connection con = this.dataSourceFactory.createDataSource(connectionName,null).getConnection();
