@@ -45,7 +45,7 @@ public class CacheRuntimeEntity implements Serializable {
 	}
 
 	public void putCacheData(String key, List<CacheValue> cacheValues) throws CacheRuntimeException {
-		if (cacheData.size() < maxCacheSize) {
+		if (cacheData.size() < maxCacheSize || cacheData.containsKey(key)) {
 			cacheData.put(key, cacheValues);
 		} else {
 			throw new CacheRuntimeException(

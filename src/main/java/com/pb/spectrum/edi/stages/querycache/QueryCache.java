@@ -119,11 +119,11 @@ public class QueryCache implements Stage{
 			String parameterName = matcher.group(1);
 			String parameterValue = options.get(parameterName);
 			if(parameterValue!=null){
-				matcher.appendReplacement(updatedQuery, parameterValue);
+				matcher.appendReplacement(updatedQuery, Matcher.quoteReplacement(parameterValue));
 			}else if(stageOptions!=null){
 				for(int index = 0; index< stageOptions.length; index++){
 					if(stageOptions[index].getKey().compareTo(parameterName)==0 && stageOptions[index].getDefaultValue()!=null){
-						matcher.appendReplacement(updatedQuery, stageOptions[index].getDefaultValue());
+						matcher.appendReplacement(updatedQuery, Matcher.quoteReplacement(stageOptions[index].getDefaultValue()));
 						break;
 					}
 				}

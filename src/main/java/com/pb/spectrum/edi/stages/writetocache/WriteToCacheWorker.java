@@ -74,7 +74,7 @@ public class WriteToCacheWorker {
             field.setName(cacheField.getCacheFieldName());
             if (cacheField.getKeyField()) {
                 keyFields.add(field);
-            } else {
+            } else if (cacheField.getIncludeField()) {
                 valueFields.add(field);
             }
         }
