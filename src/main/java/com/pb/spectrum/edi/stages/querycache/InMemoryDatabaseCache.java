@@ -236,7 +236,7 @@ public class InMemoryDatabaseCache {
                 for (Object element : colList) {
                     String val = element != null ? element.toString() : "NULL";
 
-                    if (JdbcTypeMap.getInstance().getType(fieldsMetadata.get(index-1).getType()).equalsIgnoreCase("dateTime")) {
+                    if (element != null && JdbcTypeMap.getInstance().getType(fieldsMetadata.get(index-1).getType()).equalsIgnoreCase("dateTime")) {
                         DateTime dateTime = DateTime.valueOf(val);
                         Calendar calendar = Calendar.getInstance();
                         calendar.set(Calendar.YEAR, dateTime.getYear());

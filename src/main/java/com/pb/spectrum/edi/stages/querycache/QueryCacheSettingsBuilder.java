@@ -23,14 +23,14 @@ public class QueryCacheSettingsBuilder {
 		this.element = doc.getDocumentElement();
 	}
 	
-	public QueryCacheConfiguration build(){
+	public QueryCacheConfiguration build() throws JAXBException{
 		QueryCacheConfiguration configuration = null;
 		try {
 			JAXBContext context = JAXBContext.newInstance(QueryCacheConfiguration.class);
 			Unmarshaller unMarshaller = context.createUnmarshaller();
 			configuration = (QueryCacheConfiguration) unMarshaller.unmarshal(element);
 		} catch (JAXBException e) {
-			e.printStackTrace();
+			throw e;
 		}
 		return configuration;
 	}
