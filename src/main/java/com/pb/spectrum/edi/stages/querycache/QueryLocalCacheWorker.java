@@ -296,11 +296,12 @@ public class QueryLocalCacheWorker extends AbstractQueryCacheWorker
      */
     private void updateFieldsMetadata() {
         List<Field> includeFields = getIncludeFields();
-        int index = 0;
+        List<String> columnNames = fieldMetadata.stream().map(FieldMetadata::getName).collect(Collectors.toList());
         for (Field field : includeFields) {
-            FieldMetadata fieldData = fieldMetadata.get(index);
-            fieldData.setName(field.getName());
-            index++;
+            int index = columnNames.indexOf(((QueryCacheField) field).getCacheFieldName());
+            if (index >= 0) {
+                fieldMetadata.get(index).setName(field.getName());
+            }
         }
     }
 
