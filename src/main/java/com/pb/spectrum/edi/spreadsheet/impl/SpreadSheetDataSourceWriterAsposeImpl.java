@@ -70,6 +70,7 @@ public class SpreadSheetDataSourceWriterAsposeImpl extends StreamDataSourceWrite
 				Worksheet sheet=workbook.getWorksheets().get("sheet1");
 				if(sheet.getCells().getLastCell()==null){
 				workbook.getWorksheets().removeAt("sheet1");
+				sheetNames = getAvailableSheetNames(workbook);
 				}
 			}
 			
@@ -163,6 +164,8 @@ public class SpreadSheetDataSourceWriterAsposeImpl extends StreamDataSourceWrite
 			}
 			rowNumber++;
 			rowWritten++;
+			if (insertRow)
+				shiftRow(rowNumber);
 			}
 		}
 }

@@ -112,7 +112,7 @@ public class SpreadSheetDataSourceWriterImpl extends StreamDataSourceWriterImpl 
 			throw new DataSourceException(e1);
 		}
 		try {
-			XSSFFormulaEvaluator.evaluateAllFormulaCells((XSSFWorkbook) workbook);
+			workbook.getCreationHelper().createFormulaEvaluator().evaluateAll();
 			workbook.write((OutputStream) outputStream);
 
 		} catch (IOException e) {
@@ -153,6 +153,8 @@ public class SpreadSheetDataSourceWriterImpl extends StreamDataSourceWriterImpl 
 			}
 			rowNumber++;
 			rowWritten++;
+			if (insertRow)
+				shiftRow(rowNumber);
 			}
 		}
 }

@@ -153,6 +153,9 @@ public class SpreadsheetDataSourceAsposeReader extends StreamDataSourceReaderImp
             }
 
             // Initializing range related configurations
+            if (configuration.getSelectedSheet() == null) {
+                configuration.setSelectedSheet(workbook.getWorksheets().get(0).getName());
+            }
             initializeConfiguration();
 
             // Initializing the field
@@ -250,8 +253,7 @@ public class SpreadsheetDataSourceAsposeReader extends StreamDataSourceReaderImp
             if (this.currentRowNumber <= lastRow) {
 
                 // Parse the row specified.
-                row = excelFieldParser.parseRow(this.currentRowNumber);
-                this.currentRowNumber++;
+                row = excelFieldParser.parseRow(this.currentRowNumber++);
                 // Checks if any value in the row was parsed successfully when the filter all empty option is checked.
                 filterAll = row.isEmpty();
             } else {
@@ -434,7 +436,7 @@ public class SpreadsheetDataSourceAsposeReader extends StreamDataSourceReaderImp
         if (!headerRow.isEmpty()) {
 
             Map<Object, Integer> uniqueValuesCounter = new HashMap<Object, Integer>();
-            int numberOfFields = this.parserFields.size();
+            int numberOfFields = headerRow.size();
             Serializable fieldValue = null;
 
             for (int fieldCounter = 0; fieldCounter < numberOfFields; fieldCounter++) {

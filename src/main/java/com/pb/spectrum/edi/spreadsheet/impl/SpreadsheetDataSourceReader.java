@@ -155,6 +155,9 @@ public class SpreadsheetDataSourceReader extends StreamDataSourceReaderImpl {
                 this.workbook = new SpreadsheetWorkbookFactory(this.configuration).createWorkbook(inputStream, configuration.getPassword());
 
                 // Initializing range related configurations
+                if (this.configuration.getSelectedSheet() == null) {
+                    this.configuration.setSelectedSheet(this.workbook.getSheetName(0));
+                }
                 initializeConfiguration();
 
 
@@ -253,8 +256,7 @@ public class SpreadsheetDataSourceReader extends StreamDataSourceReaderImpl {
             if (this.currentRowNumber <= lastRow) {
 
                 // Parse the row specified.
-                row = excelFieldParser.parseRow(this.currentRowNumber);
-                this.currentRowNumber++;
+                row = excelFieldParser.parseRow(this.currentRowNumber++);
                 // Checks if any value in the row was parsed successfully when the filter all empty option is checked.
                 filterAll = row.isEmpty();
             } else {
@@ -435,7 +437,7 @@ public class SpreadsheetDataSourceReader extends StreamDataSourceReaderImpl {
         if (!headerRow.isEmpty()) {
 
             Map<Object, Integer> uniqueValuesCounter = new HashMap<Object, Integer>();
-            int numberOfFields = this.parserFields.size();
+            int numberOfFields = headerRow.size();
             Serializable fieldValue = null;
 
             for (int fieldCounter = 0; fieldCounter < numberOfFields; fieldCounter++) {

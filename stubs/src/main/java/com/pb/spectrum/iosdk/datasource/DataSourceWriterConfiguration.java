@@ -9,6 +9,7 @@ import javax.xml.bind.annotation.XmlTransient;
 @XmlTransient
 public class DataSourceWriterConfiguration
 {
+    @XmlTransient
     private List<Field> fields = new ArrayList<>();
 
     public List<Field> getFields()

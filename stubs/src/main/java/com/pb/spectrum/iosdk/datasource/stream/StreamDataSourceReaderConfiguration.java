@@ -13,7 +13,7 @@ import javax.xml.bind.annotation.XmlTransient;
 @XmlTransient
 public abstract class StreamDataSourceReaderConfiguration extends DataSourceReaderConfiguration implements StreamSchema
 {
-    @XmlTransient
+    /** In the XML of configurations that map their fields (a client sends the spreadsheet service the URL). */
     private URL url;
     @XmlTransient
     private List<URL> listOfURLs = new ArrayList<>();

@@ -5,6 +5,7 @@ package com.pb.spectrum.iosdk.datasource.stream;
 
 import com.g1.dcg.stage.DataMap;
 import com.g1.dcg.stage.DataMapFactory;
+import com.g1.dcg.stage.type.TypeConverterException;
 import com.pb.spectrum.iosdk.datasource.DataSourceException;
 import com.pb.spectrum.iosdk.datasource.Field;
 import com.pb.spectrum.iosdk.datasource.RecordParseException;
@@ -111,11 +112,26 @@ public abstract class StreamDataSourceReaderImpl implements StreamDataSourceRead
         return maxRows > 0 && rowsWritten >= maxRows;
     }
 
-    /** The next record: the values of the next row under the configuration's fields; null at the end. */
+    /**
+     * The next record: the values of the next row under the configuration's fields; null at the end. A row
+     * with a value its field's type can't take (a type converter refused it) is a malformed record.
+     */
     protected DataMap nextRecord() throws IOException, RecordParseException, DataSourceException
     {
         DataMap data = dataMapFactory.create();
-        List<Serializable> values = nextRow();
+        List<Serializable> values;
+        try
+        {
+            values = nextRow();
+        }
+        catch (DataSourceException e)
+        {
+            if (e.getCause() instanceof TypeConverterException)
+            {
+                throw new RecordParseException(e.getCause().getMessage(), null);
+            }
+            throw e;
+        }
         if (values == null)
         {
             return null;

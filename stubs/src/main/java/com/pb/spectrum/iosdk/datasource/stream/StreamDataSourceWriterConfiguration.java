@@ -13,6 +13,7 @@ public abstract class StreamDataSourceWriterConfiguration extends DataSourceWrit
     @XmlTransient
     private URL url;
     private String encoding = "UTF-8";
+    private String fieldMultiFile;
 
     @XmlTransient
     public URL getUrl()
@@ -33,5 +34,16 @@ public abstract class StreamDataSourceWriterConfiguration extends DataSourceWrit
     public void setEncoding(String encoding)
     {
         this.encoding = encoding;
+    }
+
+    /** With multiple files on, the field whose value names the file each record goes to. */
+    public String getFieldMultiFile()
+    {
+        return fieldMultiFile;
+    }
+
+    public void setFieldMultiFile(String fieldMultiFile)
+    {
+        this.fieldMultiFile = fieldMultiFile;
     }
 }
