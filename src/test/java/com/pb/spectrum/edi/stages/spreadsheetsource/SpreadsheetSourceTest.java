@@ -1,0 +1,102 @@
+package com.pb.spectrum.edi.stages.spreadsheetsource;
+
+import static org.junit.Assert.assertEquals;
+
+import com.g1.dcg.server.Runner;
+import com.g1.dcg.stage.DataMap;
+import com.pb.spectrum.edi.spreadsheet.impl.SpreadsheetDataSourceAsposeReader;
+import com.pb.spectrum.edi.spreadsheet.impl.SpreadsheetDataSourceReaderFactory;
+import com.pb.spectrum.edi.spreadsheet.impl.SpreadsheetFieldAsposeUtility;
+
+import java.io.File;
+import java.io.FileReader;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Collections;
+import java.util.List;
+import java.util.Properties;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/** Runs with the engine the modules folder names (the build runs the spreadsheet tests with each). */
+public class SpreadsheetSourceTest
+{
+    @ClassRule
+    public static final TemporaryFolder FOLDER = new TemporaryFolder();
+
+    private static Runner RUNNER;
+    private static String BOOK;
+
+    @BeforeClass
+    public static void start() throws Exception
+    {
+        RUNNER = new Runner();
+        BOOK = new File(FOLDER.getRoot(), "people.xlsx").getPath();
+        Files.copy(Paths.get("examples/spreadsheet/people.xlsx"), Paths.get(BOOK));
+    }
+
+    @AfterClass
+    public static void close()
+    {
+        RUNNER.getApplicationContext().close();
+    }
+
+    /** An example file of examples/spreadsheet with its workbook path (/tmp/people...) put in the folder. */
+    public static String example(String name, File folder) throws Exception
+    {
+        return new String(Files.readAllBytes(Paths.get("examples/spreadsheet", name)), StandardCharsets.UTF_8)
+                .replace("/tmp/", folder.getPath() + "/");
+    }
+
+    private static List<DataMap> read(String settings, String port) throws Exception
+    {
+        return RUNNER.runStage("spreadsheetsource", settings, null, Collections.emptyMap()).getRecords(port);
+    }
+
+    @Test
+    public void readsASheetUnderItsHeaderRowAndSendsACellItsTypeRefusesToTheErrorPort() throws Exception
+    {
+        Runner.StageRun run = RUNNER.runStage("spreadsheetsource", example("source-sheet.xml", FOLDER.getRoot()), null,
+                Collections.emptyMap());
+        assertEquals("[{Name=Ann Lee, Age=34, City=Boston}, {Name=Bob Ray, Age=41, City=Denver},"
+                + " {Name=Di Park, Age=29, City=Salem}, {Name=Ed Moss, Age=52, City=Tulsa}]",
+                run.getRecords("output_port").toString());
+        DataMap error = run.getRecords("error_port").get(0);
+        assertEquals("Cannot convert value 'n/a' to type integer: not a number", error.get("Reason"));
+        assertEquals("MalformedRecordError", error.get("Status.Code"));
+    }
+
+    @Test
+    public void readsARangeANamedRangeAndWithoutASelectedSheetTheFirstSheet() throws Exception
+    {
+        String point = SpreadsheetFieldAsposeUtility.isAsposeMode() ? "" : ".0"; // numbers as Aspose shows them, or POI's text
+        assertEquals("[{Name=Ann Lee, Age=34" + point + "}, {Name=Bob Ray, Age=41" + point + "}, {Name=Cy Young, Age=n/a},"
+                + " {Name=Di Park, Age=29" + point + "}]", read(example("source-range.xml", FOLDER.getRoot()), "output_port").toString());
+        String named = example(SpreadsheetFieldAsposeUtility.isAsposeMode() ? "source-named-aspose.xml" : "source-named.xml", FOLDER.getRoot());
+        assertEquals("[{Name=Ann Lee, Age=34, City=Boston}, {Name=Bob Ray, Age=41, City=Denver}]",
+                read(named, "output_port").toString());
+        String firstSheet = example("source-sheet.xml", FOLDER.getRoot()).replace("<selectedSheet>People</selectedSheet>", "");
+        assertEquals(4, read(firstSheet, "output_port").size());
+    }
+
+    @Test
+    public void theEngineIsTheOneSpreadSheetPropertiesOfTheModulesFolderNames() throws Exception
+    {
+        Properties properties = new Properties();
+        try (Reader reader = new FileReader(new File(System.getProperty("g1.server.modules.dir"), "dataintegration/SpreadSheet.properties")))
+        {
+            properties.load(reader);
+        }
+        SpreadsheetSourceSettings settings = new SpreadsheetSourceSettings();
+        settings.initialize(example("source-sheet.xml", FOLDER.getRoot()));
+        boolean aspose = RUNNER.getApplicationContext().getBean(SpreadsheetDataSourceReaderFactory.class)
+                .create(settings.getReaderConfiguration(), null) instanceof SpreadsheetDataSourceAsposeReader;
+        assertEquals(Boolean.parseBoolean(properties.getProperty("isAsposeMode")), aspose);
+    }
+}
