@@ -94,8 +94,8 @@ public class JdbcDataSourceBrowser implements DataSourceBrowser {
 
 	@Override
 	public Set<DataSourceItem> browseForWrite(Connection connection, String url, String filter) throws JdbcDataSourceException {
-		// Browsing for writing not supported
-		return null;
+		// the places to write to are those to read from
+		return browseForRead(connection, url, filter);
 	}
 
 	@Override

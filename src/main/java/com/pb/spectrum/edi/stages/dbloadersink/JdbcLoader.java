@@ -5,6 +5,8 @@ import com.g1.dcg.stage.StageContext;
 import com.g1.dcg.stage.StageException;
 import com.pb.spectrum.iosdk.datasource.dbloadersink.JdbcLoaderConfiguration;
 
+import org.apache.commons.lang.StringUtils;
+
 /**
  * JDBC Loader implementation
  * 
@@ -30,6 +32,15 @@ class JdbcLoader extends Loader {
 			throw new StageException(e);
 		}
 		return jdbcSinkWorker;
+	}
+
+	/**
+	 * In COPY's text format a backslash, the delimiter, a newline or a carriage return in a value is escaped.
+	 */
+	@Override
+	protected String format(Object value) {
+		return StringUtils.replaceEach(String.valueOf(value), new String[] {"\\", "\u001f", "\n", "\r"},
+				new String[] {"\\\\", "\\\u001f", "\\n", "\\r"});
 	}
 
 

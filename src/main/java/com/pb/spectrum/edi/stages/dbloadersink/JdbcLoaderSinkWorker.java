@@ -101,7 +101,7 @@ public abstract class JdbcLoaderSinkWorker implements DBLoaderSinkWorker {
 		if(count == 0 && TRUNCATE.equals(mode)){     
 			boolean truncated = false;
 			// double embedded quotes so the quoted identifier stays intact
-			String quotedTable = StringUtils.replace(StringUtils.substringAfterLast(tableName, "/"), "\"", "\"\"");
+			String quotedTable = getQuotedTable();
 	        if(multiInstanceContext == null) {
 	        	Statement statement = conn.createStatement();
 				statement.execute("truncate table \"" + quotedTable + "\"");
@@ -120,6 +120,16 @@ public abstract class JdbcLoaderSinkWorker implements DBLoaderSinkWorker {
 	        	 log.debug("Truncated data table");    
 	        }
 		}
+	}
+
+	/**
+	 * The schema and the table of the path /schema/TABLE/name, each with embedded double quotes doubled,
+	 * joined by "." for double-quoted identifiers.
+	 */
+	String getQuotedTable() {
+		String[] path = StringUtils.split(tableName, "/");
+		String table = StringUtils.replace(StringUtils.substringAfterLast(tableName, "/"), "\"", "\"\"");
+		return path.length > 2 ? StringUtils.replace(path[0], "\"", "\"\"") + "\".\"" + table : table;
 	}
 
 	public abstract void writeBufferToTable() throws DBLoaderWorkerException;

@@ -34,13 +34,13 @@ public abstract class Loader {
                     if (inputDataMap.get(fields.getName()) != null) {
                         String v = inputDataMap.get(fields.getName()).toString();
                         v = v.replace("T", " ");
-                        rowData.append(v);
+                        rowData.append(format(v));
 
                     } else {
-                        rowData.append(inputDataMap.get(fields.getName()));
+                        rowData.append(format(inputDataMap.get(fields.getName())));
                     }
                 } else {
-                    rowData.append(inputDataMap.get(fields.getName()));
+                    rowData.append(format(inputDataMap.get(fields.getName())));
                 }
             } 
             loopCount++;
@@ -51,5 +51,12 @@ public abstract class Loader {
             }
         }
         return rowData;
+    }
+
+    /**
+     * The text of a field's value in the loader's input.
+     */
+    protected String format(Object value) {
+        return String.valueOf(value);
     }
 }

@@ -3,6 +3,7 @@ package com.pb.spectrum.edi.stages.dbloadersink;
 import com.pb.spectrum.iosdk.datasource.dbloadersink.DbLoaderSinkConfiguration;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -28,8 +29,8 @@ public class NonJdbcDBLoaderNixSinkWorker extends AbstractNonJdbcDBLoaderSinkWor
         pipeName = pipeFile.getAbsolutePath();
         if (!pipeFile.exists()) {
             try {
-                Runtime.getRuntime().exec(new String[] { "mkfifo", pipeFile.getAbsolutePath() });
-            } catch (IOException e) {
+                Runtime.getRuntime().exec(new String[] { "mkfifo", pipeFile.getAbsolutePath() }).waitFor();
+            } catch (IOException | InterruptedException e) {
                 throw new DBLoaderWorkerException(" Problem running mkfifo utlity", e);
             }
         }
@@ -42,11 +43,25 @@ public class NonJdbcDBLoaderNixSinkWorker extends AbstractNonJdbcDBLoaderSinkWor
      * @throws DBLoaderWorkerException if the pipe file could not be opened
      */
     public boolean connectPipe() throws DBLoaderWorkerException {
+        // opening the pipe waits for the loader to open it: if the loader ends first, its end opens the pipe
+        Thread loaderEnd = new Thread(() -> {
+            try {
+                sqlldr.join();
+                new FileInputStream(pipeFile).close();
+            } catch (InterruptedException | IOException e) {
+                // the pipe was opened
+            }
+        });
+        loaderEnd.start();
         try {
             fos = new FileOutputStream(pipeFile);
             fc = fos.getChannel();
         } catch (FileNotFoundException e) {
             throw new DBLoaderWorkerException("Problem in getting file channel", e);
+        }
+        loaderEnd.interrupt();
+        if (!sqlldr.isAlive()) {
+            checkError();
         }
         return true;
     }
@@ -79,7 +94,8 @@ public class NonJdbcDBLoaderNixSinkWorker extends AbstractNonJdbcDBLoaderSinkWor
         try {
             fc.close();
             fos.close();
-            pipeFile.deleteOnExit();
+            pipeFile.delete();
+            sqlldr.deleteControlFile(uniqueId);
 
         } catch (IOException e) {
             throw new DBLoaderWorkerException("Problem while closing the pipe", e);

@@ -8,7 +8,6 @@ import java.sql.Connection;
 import java.sql.SQLException;
 import java.util.Map;
 
-import org.apache.commons.lang.StringUtils;
 import org.postgresql.copy.CopyIn;
 import org.postgresql.copy.CopyManager;
 import org.postgresql.core.BaseConnection;
@@ -42,7 +41,7 @@ public class PostgresJdbcLoaderSinkWorker extends JdbcLoaderSinkWorker {
 			checkForTruncateTable(count);
 			StringBuilder coloumnName = getColumnNames();
 			// embedded double quotes are doubled so the quoted identifier stays intact
-			String quotedTable = StringUtils.substringAfterLast(tableName, "/").replace("\"", "\"\"");
+			String quotedTable = getQuotedTable();
 			CopyIn cpIN=cm.copyIn("COPY \""+quotedTable+"\" "+ coloumnName.toString()+" FROM STDIN WITH (DELIMITER E'\\x1f', NULL '')");
 			cpIN.writeToCopy(byteBuffer.array(), 0, byteBuffer.limit());
 			cpIN.endCopy();

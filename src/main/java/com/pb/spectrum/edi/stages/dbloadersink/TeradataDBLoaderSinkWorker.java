@@ -167,7 +167,7 @@ public class TeradataDBLoaderSinkWorker extends AbstractNonJdbcDBLoaderSinkWorke
 		} catch (SQLException e) {
 			throw new DBLoaderWorkerException(LoaderConstants.LOAD_FAILED + LoaderConstants.LOAD_RELEASED
 					+ LoaderConstants.PROB_GETTING_FAILED_RECS + ((CallTeradataLDR) sqlldr).getErrorTableNameET()
-					+ ", " + ((CallTeradataLDR) sqlldr).getErrorTableNameET() + "."
+					+ ", " + ((CallTeradataLDR) sqlldr).getErrorTableNameUV() + "."
 					+ LoaderConstants.RECOMMENDATION);
 		}
 	}
@@ -187,7 +187,7 @@ public class TeradataDBLoaderSinkWorker extends AbstractNonJdbcDBLoaderSinkWorke
 			throw new DBLoaderWorkerException(
 					LoaderConstants.LOAD_DONE + LoaderConstants.PROB_GETTING_FAILED_RECS
 							+ ((CallTeradataLDR) sqlldr).getErrorTableNameET() + ", "
-							+ ((CallTeradataLDR) sqlldr).getErrorTableNameET() + "." + LoaderConstants.RECOMMENDATION
+							+ ((CallTeradataLDR) sqlldr).getErrorTableNameUV() + "." + LoaderConstants.RECOMMENDATION
 							+ "\n" + LoaderConstants.REFER_LOGS);
 		}
 	}

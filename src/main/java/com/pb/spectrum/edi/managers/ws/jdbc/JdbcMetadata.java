@@ -97,14 +97,14 @@ public class JdbcMetadata {
     @XmlElementRefs(value = {@XmlElementRef(type = Field.class), @XmlElementRef(type = JdbcField.class)})
     public List<Field> getFields() {
         if (this.fields != null) {
-            List<Field> fields = this.fields;
+            List<Field> fields = new ArrayList<Field>(this.fields);
 
             for(Field field : this.fields) {
                 if(field.getName() == null) {
                     fields.add(null); // pad the list with a null for each unnamed field
                 }
             }
-            return fields;
+            return fields.size() == this.fields.size() ? this.fields : fields;
         }
 
         return null;

@@ -47,6 +47,7 @@ public abstract class AbstractLDR extends Thread implements LoaderInterface {
         try {
         	buildCommand ();
             executeProcess();              
+            if (process == null) return;
             startStreamGobblers();
             errorObject.setExitcode(process.waitFor());
             log.debug("SQLLDR done");
@@ -63,6 +64,7 @@ public abstract class AbstractLDR extends Thread implements LoaderInterface {
             process = Runtime.getRuntime().exec(command);
         } catch (IOException e) {
         	log.error(e.getMessage());
+        	errorObject.getErrorString().append(e.getMessage());
         }
         
       }

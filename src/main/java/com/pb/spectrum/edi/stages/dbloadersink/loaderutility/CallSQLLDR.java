@@ -101,7 +101,7 @@ public CallSQLLDR( String uniqueId,String pipeName,DbLoaderSinkConfiguration dbl
 	        	 st.append(" TIMESTAMP ").append("'").append("YYYY MM DD").append("'");
 	              break;
 	         case "time":
-	        	st.append(" TIMESTAMP ").append("'").append("HH.MI.SS").append("'");
+	        	st.append(" TIMESTAMP ").append("'").append("HH24.MI.SS").append("'");
 	              break;
 	          default:
 	              break;

@@ -92,7 +92,7 @@ public class CallTeradataLDR extends AbstractLDR {
 		
 		//error and work tables are named after the target table plus a suffix derived from the unique id
 		String uniqTableNamePrefix = StringUtils.substringBefore(this.tableName,".") + "."
-				+ StringUtils.substringAfter(this.tableName,".").substring(0, 3).toUpperCase()
+				+ StringUtils.left(StringUtils.substringAfter(this.tableName,"."), 3).toUpperCase()
 				+ StringUtils.remove(String.valueOf(UUID.fromString(this.uniqueId).getLeastSignificantBits()),"-");
 		this.errorTableNameET = uniqTableNamePrefix + "_ET";
 		this.errorTableNameUV = uniqTableNamePrefix + "_UV";
