@@ -6,13 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.g1.dcg.server.Runner;
-import com.g1.dcg.server.RunnerStageContext;
-import com.g1.dcg.server.RecordPort;
-import com.g1.dcg.stage.DataMap;
 import com.g1.dcg.stage.StageException;
-import com.g1.dcg.stage.ValidationResults;
 import com.pb.spectrum.edi.common.jdbc.TestDatabase;
-import com.pb.spectrum.iosdk.datasource.dbloadersink.DbLoaderSinkConfiguration;
 import com.pb.spectrum.iosdk.datasource.dbloadersink.OracleDbLoaderSinkConfiguration;
 
 import java.io.File;
@@ -85,25 +80,9 @@ public class DBLoaderTest
         return new String(Files.readAllBytes(files[0].toPath()), StandardCharsets.UTF_8);
     }
 
-    /** What DBLoader.execute does behind its licence check: the loader of the settings' database and its worker take the rows. */
     private static void load(String settingsXml, String csv) throws Exception
     {
-        DbLoaderSinkSettings settings = new DbLoaderSinkSettings();
-        ValidationResults validation = settings.initialize(settingsXml);
-        assertTrue(validation.toString(), validation.isValid());
-        RunnerStageContext context = new RunnerStageContext(RUNNER.getApplicationContext(), "oracledbloader", settings,
-                Collections.emptyMap());
-        context.addInputPort("input_port", new RecordPort(Runner.readCsv(new StringReader(csv))));
-        DBLoader stage = RUNNER.getApplicationContext().getBean(DBLoader.class);
-        DbLoaderSinkConfiguration configuration = settings.getConfiguration();
-        Loader loader = stage.getLoaderFactory().createLoader(context, configuration, stage.getRemoteComponent());
-        DBLoaderSinkWorker worker = loader.initWorker();
-        DataMap row;
-        while ((row = context.getInputPort(0).read()) != null)
-        {
-            worker.write(loader.getRowData(configuration.getFieldsList(), row, false).toString());
-        }
-        worker.terminate();
+        DBLoaderRun.load(RUNNER, DBLoaderRun.settings(settingsXml), Runner.readCsv(new StringReader(csv)));
     }
 
     @Test

@@ -44,9 +44,4 @@ public class DataSourceItemNode {
 	public int hashCode() {
 		return Objects.hashCode(name);
 	}
-
-	@Override
-	public String toString() {
-		return label + (children == null ? "" : children.toString());
-	}
 }
