@@ -98,6 +98,13 @@ public abstract class AbstractLDR extends Thread implements LoaderInterface {
                                                          logMessage);
          errorGobbler.start();
          outputGobbler.start();
+         // the loader's messages are all read when it ends
+         try {
+             errorGobbler.join();
+             outputGobbler.join();
+         } catch (InterruptedException e) {
+             log.error(e.getMessage());
+         }
         }
     
        public void  buildControlFile (String prefix, String middle, String suffix)
