@@ -42,7 +42,7 @@ public class SQLCommandPreWriter implements DataSourceWriter {
 		Statement statement = null;
 		try {
 			statement = connection.createStatement();
-			statement.execute(configuration.getPreSQLStatement());
+			statement.execute(getStatement(configuration));
 		} catch (SQLException e) {
 			DbUtils.rollbackQuietly(connection);
 			throw new DataSourceException(e);
@@ -52,7 +52,14 @@ public class SQLCommandPreWriter implements DataSourceWriter {
 	}
 
 	/**
-	 * Commits the pre-SQL statement and closes the connection.
+	 * The statement this writer runs.
+	 */
+	protected String getStatement(SQLCommandConfiguration configuration) {
+		return configuration.getPreSQLStatement();
+	}
+
+	/**
+	 * Commits the statement and closes the connection.
 	 */
 	@Override
 	public void close() throws DataSourceException {
