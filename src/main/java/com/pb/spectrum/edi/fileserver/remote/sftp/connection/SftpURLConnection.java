@@ -59,6 +59,8 @@ public class SftpURLConnection extends URLConnection {
             InputStream inputStream = channel.get(channel.getHome()+getURL().getPath());   
             return new SFTPInputStream(session, channel, 60, inputStream);
         } catch (SftpException e) {
+            channel.disconnect();
+            session.disconnect();
             throw new IOException("Unable to open input stream for the SFTP url: "
                     + e.getMessage());
         }

@@ -63,6 +63,14 @@ public class SftpURLConnectionTest {
         }
     }
 
+    /** Waits up to 5 s for the server's sessions to close; true when none is left. */
+    private static boolean sessionsClosed() throws InterruptedException {
+        for (int wait = 0; wait < 100 && !sshd.getActiveSessions().isEmpty(); wait++) {
+            Thread.sleep(50);
+        }
+        return sshd.getActiveSessions().isEmpty();
+    }
+
     @Test
     public void readsAFileAndWritesOneInOverwriteAndAppendMode() throws Exception {
         Path data = Files.createDirectories(ROOT.getRoot().toPath().resolve("data"));
@@ -78,9 +86,7 @@ public class SftpURLConnectionTest {
     @Test
     public void connectingFirstOpensOneSessionForTheStream() throws Exception {
         Files.write(ROOT.getRoot().toPath().resolve("one.csv"), "x\n".getBytes(StandardCharsets.UTF_8));
-        for (int wait = 0; wait < 100 && !sshd.getActiveSessions().isEmpty(); wait++) {
-            Thread.sleep(50); // the sessions of the other tests are closing
-        }
+        sessionsClosed(); // the sessions of the other tests are closing
         URLConnection connection = sftpUrl("edi:p%40ss", "/one.csv").openConnection();
         connection.connect();
         try (InputStream in = connection.getInputStream()) {
@@ -103,5 +109,6 @@ public class SftpURLConnectionTest {
         } catch (IOException e) {
             assertTrue(e.getMessage(), e.getMessage().startsWith("Unable to open input stream for the SFTP url"));
         }
+        assertTrue("the failed read left its session open", sessionsClosed());
     }
 }
