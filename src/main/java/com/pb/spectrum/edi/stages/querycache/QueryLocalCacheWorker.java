@@ -431,6 +431,7 @@ public class QueryLocalCacheWorker extends AbstractQueryCacheWorker
                     break;
                 case ALL_MATCHED_RECORDS:
                     while (resultSet.next()) {
+                        finalDataMap = (DataMap) inputDataMap.clone();
                         for (FieldMetadata field : fieldMetadata) {
                             fillOutputDataMap(finalDataMap, resultSet, field, index);
                             index++;

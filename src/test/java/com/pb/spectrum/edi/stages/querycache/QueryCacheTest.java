@@ -98,6 +98,15 @@ public class QueryCacheTest {
     }
 
     @Test
+    public void localCacheLeavesOutTheNullDatetimeOfEachMatch() throws Exception {
+        TestDatabase.execute("insert into " + TABLE + " values (10, 'Ada', null, null, '2023-01-02 03:04:05'),"
+                + " (10, 'Ava', null, null, null)");
+        List<DataMap> output = CacheJobs.queryCache(RUNNER, settings("local.xml"), Collections.singletonList(input("10")));
+        assertEquals(Arrays.asList("[Ada, 2023-01-02 03:04:05]", "[Ava, null]"), values(output, "Name", "Seen"));
+        assertFalse(output.get(1).containsKey("Seen"));
+    }
+
+    @Test
     public void advancedCacheQueriesByItsWhereClause() throws Exception {
         List<DataMap> output = CacheJobs.queryCache(RUNNER, settings("advanced.xml"), records("input.csv"));
         assertEquals(Arrays.asList("[2, Bob Ray, Albany, NY]", "[2, Cy Young, Albany, NY]", "[4, none, , null]",
