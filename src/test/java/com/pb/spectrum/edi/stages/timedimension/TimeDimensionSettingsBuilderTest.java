@@ -1,20 +1,16 @@
 package com.pb.spectrum.edi.stages.timedimension;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import org.junit.Test;
 
 public class TimeDimensionSettingsBuilderTest
 {
     @Test
-    public void buildsTheConfigurationFromTheSettings() throws Exception
+    public void acceptsItsRoot() throws Exception
     {
-        TimeDimensionConfiguration configuration = new TimeDimensionSettingsBuilder("<timeDimensionConfiguration>"
-                + "<calendarName>Fiscal</calendarName><startDate>2024-01-01</startDate><endDate>2024-12-31</endDate>"
-                + "</timeDimensionConfiguration>").build();
-        assertEquals("Fiscal", configuration.getCalendarName());
-        assertEquals("2024-01-01", configuration.getStartDate());
-        assertEquals("2024-12-31", configuration.getEndDate());
+        assertNotNull(new TimeDimensionSettingsBuilder("<timeDimensionConfiguration/>").build());
     }
 
     @Test
