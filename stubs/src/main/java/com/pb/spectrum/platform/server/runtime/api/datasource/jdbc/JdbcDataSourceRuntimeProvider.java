@@ -1,7 +1,8 @@
 // Stand-in for the host's runtime browser of platform JDBC connections, from the database's metadata: the
 // quote string of identifiers, and the items under a path: "" gives the schemas (/schema), a schema its
 // entity types (/schema/TABLE), an entity type its entities (/schema/TABLE/name) whose names match the filter
-// (a LIKE pattern; all when empty). The access type makes no difference here.
+// (a LIKE pattern; all when empty). A database without schemas (MySQL) has the one schema "*", as the module's
+// browser names it: "" gives its entity types (/*/TABLE). The access type makes no difference here.
 package com.pb.spectrum.platform.server.runtime.api.datasource.jdbc;
 
 import java.sql.Connection;
@@ -35,10 +36,15 @@ public class JdbcDataSourceRuntimeProvider
         Set<DataSourceItem> items = new LinkedHashSet<>();
         try (Connection jdbc = open(connection))
         {
+            if (segments.length == 0 && !jdbc.getMetaData().supportsSchemasInTableDefinitions())
+            {
+                parent = "/*";
+                segments = new String[] {"*"};
+            }
             ResultSet result = segments.length == 0 ? jdbc.getMetaData().getSchemas()
                     : segments.length == 1 ? jdbc.getMetaData().getTableTypes()
-                    : jdbc.getMetaData().getTables(null, segments[0], StringUtils.defaultIfEmpty(filter, "%"),
-                            new String[] {segments[1]});
+                    : jdbc.getMetaData().getTables(null, "*".equals(segments[0]) ? null : segments[0],
+                            StringUtils.defaultIfEmpty(filter, "%"), new String[] {segments[1]});
             try (ResultSet rows = result)
             {
                 while (rows.next())
