@@ -6,8 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.g1.dcg.server.Runner;
 import com.g1.dcg.stage.DataSourceFactory;
-import com.pb.spectrum.edi.common.storedprocedure.StoredProcedureConfiguration;
 import com.pb.spectrum.edi.common.jdbc.TestDatabase;
+import com.pb.spectrum.edi.common.storedprocedure.StoredProcedureConfiguration;
 import com.pb.spectrum.edi.managers.config.JdbcDataSourceConfigurationManager;
 import com.pb.spectrum.edi.managers.ws.rest.DataSourceItemNode;
 import com.pb.spectrum.platform.server.config.api.datasource.jdbc.DataSourceConnection;
