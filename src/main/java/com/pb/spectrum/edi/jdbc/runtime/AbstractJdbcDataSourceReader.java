@@ -125,6 +125,7 @@ public abstract class AbstractJdbcDataSourceReader implements DataSourceReader {
                 connection.setAutoCommit(true);
             }
             String strTableString = configuration.getDatabaseEntity();
+            convertFields = new HashMap<String, String>();
             if (configuration.getDatabaseEntity() != null) {
                 String[] strTables;
                 //the table schema separator will be present if its a table with schema
@@ -164,7 +165,6 @@ public abstract class AbstractJdbcDataSourceReader implements DataSourceReader {
 
                 for (String strTable : strTables) {
                     JdbcDateTimeFields dateTimeFields = new JdbcDateTimeFields(connection, strTable);
-                    convertFields = new HashMap<String, String>();
                     Map<String, String> nFields = dateTimeFields.getConvertFields();
                     for (int isize = 0; isize < nFields.size(); isize++) {
                         for (Map.Entry<String, String> e : nFields.entrySet()) {
