@@ -51,7 +51,7 @@ public class WhereCriteria extends Criteria {
 		int i = t.indexOf(WHERE);
 		
 		// if where is found at first position then strip it
-		if (i == 0) {
+		if (i == 0 && t.matches("(?s)" + WHERE + "\\b.*")) {
 			// position of the keyword in the untrimmed input
 			int start = whereClause.toUpperCase().indexOf(WHERE);
 

@@ -1,13 +1,17 @@
 package com.pb.spectrum.edi.jdbc.runtime;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.pb.spectrum.edi.common.jdbc.JdbcMetadataException;
 import com.pb.spectrum.edi.common.jdbc.TestDatabase;
+import com.pb.spectrum.edi.jdbc.runtime.statement.WhereCriteria;
 import com.pb.spectrum.iosdk.datasource.Field;
+import com.pb.spectrum.iosdk.datasource.jdbc.JdbcDataSourceReaderConfiguration;
 import com.pb.spectrum.iosdk.datasource.jdbc.JdbcDataSourceWriterConfiguration;
 import com.pb.spectrum.iosdk.datasource.jdbc.JdbcField;
+import com.truemesh.squiggle.output.ToStringer;
 
 import java.sql.Connection;
 import java.util.ArrayList;
@@ -89,5 +93,21 @@ public class JdbcStatementBuilderTest
         {
             assertEquals("configuration fields collection does not contain any primary key fields", e.getMessage());
         }
+    }
+
+    @Test
+    public void onlyALeadingWhereKeywordIsLeftOutOfTheWhereClause() throws Exception
+    {
+        JdbcDataSourceReaderConfiguration configuration = new JdbcDataSourceReaderConfiguration();
+        configuration.setDatabaseEntity("/sales/TABLE/Customer");
+        configuration.setFields(configuration(true).getFields());
+        for (String where : new String[] {"whereabouts = 'x'", "WHERE whereabouts = 'x'"})
+        {
+            configuration.setWhereClause(where);
+            assertTrue(JdbcStatementBuilder.buildQueryStatement(configuration, null, Collections.emptyMap(), CONNECTION)
+                    .replaceAll("\\s+", " ").trim().endsWith("WHERE whereabouts = 'x'"));
+        }
+        assertEquals("nowhere = 'x'", ToStringer.toString(new WhereCriteria("nowhere = 'x'")).trim());
+        assertEquals("a = 'x'", ToStringer.toString(new WhereCriteria(" where a = 'x'")).trim());
     }
 }

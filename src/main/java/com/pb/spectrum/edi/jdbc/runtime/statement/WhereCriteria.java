@@ -29,7 +29,7 @@ public class WhereCriteria extends Criteria
 	}
 	
 	/**
-	 * Removes the first WHERE keyword (any case) from the criteria.
+	 * Removes a leading WHERE keyword (any case) from the criteria.
 	 */
 	private String stripWhere(String whereClause)
 	{
@@ -39,7 +39,7 @@ public class WhereCriteria extends Criteria
 
 		int index = tempUpper.indexOf(WhereCriteria.WHERE);
 
-		if (index > -1)
+		if (index > -1 && tempUpper.trim().matches("(?s)" + WhereCriteria.WHERE + "\\b.*"))
 		{
 			int endIndex = index + WhereCriteria.WHERE.length();
 			actualValue = whereClause.substring(index, endIndex);
