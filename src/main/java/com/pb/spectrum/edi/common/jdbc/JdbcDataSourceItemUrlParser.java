@@ -116,7 +116,8 @@ public class JdbcDataSourceItemUrlParser {
 	/**
 	 * Build a url from the schema, folder, and entity name. Null components
 	 * are left out, except that a null schema is written as the
-	 * EMPTY_DELIMITER * when a folder is given.
+	 * EMPTY_DELIMITER * when a folder or an entity is given, and a null
+	 * folder when an entity is given.
 	 * 
 	 * @param schema
 	 * @param folder
@@ -125,13 +126,13 @@ public class JdbcDataSourceItemUrlParser {
 	 */
 	public static String buildUrl(String schema, String folder, String entity) {
 		StringBuffer url = new StringBuffer();
-		if (schema != null || folder != null) {
+		if (schema != null || folder != null || entity != null) {
 			url.append(DELIMITER);
 			url.append(schema != null ? schema : EMPTY_DELIMITER);
 		}
-		if (folder != null) {
+		if (folder != null || entity != null) {
 			url.append(DELIMITER);
-			url.append(folder);
+			url.append(folder != null ? folder : EMPTY_DELIMITER);
 		}
 		if (entity != null) {
 			url.append(DELIMITER);

@@ -123,7 +123,7 @@ public class JdbcFieldHelper {
 			stmt.setFloat(index, Float.valueOf(value));
 		
 		else if ( type.equalsIgnoreCase("bigdecimal"))
-			stmt.setBigDecimal(index, BigDecimal.valueOf(Double.valueOf(value)));
+			stmt.setBigDecimal(index, new BigDecimal(value.trim()));
 		
 		else if (type.equalsIgnoreCase("double"))
 			stmt.setDouble(index, Double.valueOf(value));
@@ -148,7 +148,7 @@ public class JdbcFieldHelper {
 	
 		else if (type.equalsIgnoreCase("time")){
 			com.pb.spectrum.api.datetime.Time t = com.pb.spectrum.api.datetime.Time.valueOf(value);
-			java.sql.Time sqlTime = new java.sql.Time(t.getMillisOfDay());
+			java.sql.Time sqlTime = java.sql.Time.valueOf(java.time.LocalTime.of(t.getHour(), t.getMinute(), t.getSeconds()));
 			stmt.setTime(index, sqlTime);
 		}
 		

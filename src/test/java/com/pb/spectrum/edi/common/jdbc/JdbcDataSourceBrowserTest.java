@@ -7,8 +7,12 @@ import com.pb.spectrum.edi.common.datasource.DataSourceItem;
 import com.pb.spectrum.iosdk.datasource.Field;
 import com.pb.spectrum.iosdk.datasource.jdbc.JdbcField;
 
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -56,5 +60,35 @@ public class JdbcDataSourceBrowserTest
         }
         assertEquals(TABLE, entity.getName());
         assertEquals("[id:integer key required, name:string required, born:date]", fields.toString());
+    }
+
+    @Test
+    public void aBuiltUrlIsParsedBackIntoItsParts() throws Exception
+    {
+        JdbcDataSourceItemUrlParser parser = new JdbcDataSourceItemUrlParser(
+                JdbcDataSourceItemUrlParser.buildUrl("s", null, "t"), true, true, null);
+        assertEquals("s null t", parser.getSchema() + " " + parser.getFolder() + " " + parser.getEntity());
+        parser = new JdbcDataSourceItemUrlParser(JdbcDataSourceItemUrlParser.buildUrl(null, null, "t"), true, true, null);
+        assertEquals("null null t", parser.getSchema() + " " + parser.getFolder() + " " + parser.getEntity());
+    }
+
+    @Test
+    public void decimalsAndTimesAreBoundAsGiven() throws Exception
+    {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+        try (Connection connection = TestDatabase.connect();
+                PreparedStatement statement = connection.prepareStatement("select ?::numeric, ?::time"))
+        {
+            JdbcFieldHelper.setField(statement, 1, "12345678901234567.25", "bigdecimal");
+            JdbcFieldHelper.setField(statement, 2, "10:30:00", "time");
+            ResultSet result = statement.executeQuery();
+            result.next();
+            assertEquals("12345678901234567.25 10:30:00", result.getString(1) + " " + result.getString(2));
+        }
+        finally
+        {
+            TimeZone.setDefault(zone);
+        }
     }
 }
