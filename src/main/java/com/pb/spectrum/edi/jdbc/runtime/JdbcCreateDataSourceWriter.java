@@ -18,6 +18,7 @@ import java.util.Map;
 
 import javax.sql.DataSource;
 
+import org.apache.commons.dbutils.DbUtils;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 
@@ -75,6 +76,7 @@ public class JdbcCreateDataSourceWriter extends AbstractJdbcDataSourceWriter {
 			retVal = executeCreateSynchnonized(data);
 		} catch (IOException ex) {
 			log.debug("Failed to drop and create table");		
+			throw new JdbcReaderWriterException(ex.getMessage(), ex);
 		}
 		return retVal;
 	}
@@ -154,6 +156,7 @@ public class JdbcCreateDataSourceWriter extends AbstractJdbcDataSourceWriter {
 			if (TableExists()) {
 				PreparedStatement dropStatement = JdbcStatementBuilder.buildDropTableStatement(configuration, options, connection);
 				dropStatement.execute();
+				dropStatement.close();
 			}						
 
 		} catch (SQLException e) {
@@ -173,7 +176,7 @@ public class JdbcCreateDataSourceWriter extends AbstractJdbcDataSourceWriter {
 				metaData.getIdentifierQuoteString());
 		String tableName = parser.getEntity();
 
-		String tableNameOption = options.get(TABLE_NAME);
+		String tableNameOption = options != null ? options.get(TABLE_NAME) : null;
 		if(null != tableNameOption) {
 			tableName = tableNameOption;				
 		}
@@ -182,9 +185,11 @@ public class JdbcCreateDataSourceWriter extends AbstractJdbcDataSourceWriter {
 		while(tables.next()) {
 			String table = tables.getString(3);
 			if(0 == table.compareToIgnoreCase(tableName)) {
+				DbUtils.closeQuietly(tables);
 				return true;
 			}
 		}
+		DbUtils.closeQuietly(tables);
 		return false;		
 	}
 

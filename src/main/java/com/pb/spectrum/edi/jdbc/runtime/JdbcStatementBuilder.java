@@ -127,7 +127,7 @@ public class JdbcStatementBuilder {
                 metaData.getIdentifierQuoteString());
 
         String tableName = parser.toString();
-        String tableNameOption = options.get(TABLE_NAME);
+        String tableNameOption = options != null ? options.get(TABLE_NAME) : null;
         if(tableNameOption != null)
             tableName = tableNameOption;
 
@@ -375,11 +375,11 @@ public class JdbcStatementBuilder {
                 plat = PlatformFactory.createNewPlatformInstance(dataSource);
             } catch (DdlUtilsException exp){
                 if (log.isTraceEnabled()) log.trace("Exception while creating database platform: " + exp.getMessage() + "\n");
-                throw new DataSourceException("Unsupported database type '"+dataSource.getConnection().getMetaData().getDatabaseProductName()+"'\n" +
+                throw new DataSourceException("Unsupported database type '"+dbName+"'\n" +
                         "Supported databases are '"+ Arrays.asList(PlatformFactory.getSupportedPlatforms())+"'");
             } catch (NullPointerException npe) {
                 if (log.isTraceEnabled()) log.trace("Exception while creating database platform: " + npe.getMessage() + "\n");
-                throw new DataSourceException("Unsupported database type '"+dataSource.getConnection().getMetaData().getDatabaseProductName()+"'\n" +
+                throw new DataSourceException("Unsupported database type '"+dbName+"'\n" +
                         "Supported databases are '"+ Arrays.asList(PlatformFactory.getSupportedPlatforms())+"'");
             }
 
@@ -431,7 +431,7 @@ public class JdbcStatementBuilder {
                 metaData.getIdentifierQuoteString());
 
         String tableName = parser.toString();
-        String tableNameOption = options.get(TABLE_NAME);
+        String tableNameOption = options != null ? options.get(TABLE_NAME) : null;
         if(tableNameOption != null)
             tableName = tableNameOption;
 

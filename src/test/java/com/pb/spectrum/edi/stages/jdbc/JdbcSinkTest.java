@@ -112,6 +112,25 @@ public class JdbcSinkTest
     }
 
     @Test
+    public void aTableThatCannotBeDroppedStopsTheStage() throws Exception
+    {
+        TestDatabase.execute("create view " + TABLE + "_v as select * from " + TABLE);
+        try
+        {
+            write(settings(0, "<dropTable>true</dropTable>"), "3,Cy,Austin\n");
+            fail("the failed drop is not reported");
+        }
+        catch (StageException e)
+        {
+            assertEquals(Arrays.asList("1,Ann,Boston", "2,Bob,Denver"), table());
+        }
+        finally
+        {
+            TestDatabase.execute("drop view " + TABLE + "_v");
+        }
+    }
+
+    @Test
     public void aRowBreakingAConstraintGoesToTheErrorPortAndTheBatchIsWritten() throws Exception
     {
         StageRun run = write(settings(0, ""), "3,Cy,Austin\n2,Bo,Reno\n4,Di,Oslo\n");
