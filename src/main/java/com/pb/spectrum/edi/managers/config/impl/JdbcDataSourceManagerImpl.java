@@ -199,6 +199,7 @@ public class JdbcDataSourceManagerImpl implements JdbcDataSourceManager {
 			"Configuration", "DataSource Entity" }, message = "Create DataSource Entity")
 	public int createDataSourceEntity(final JdbcDataSourceWriterConfiguration config) throws JdbcDataSourceException {
 		JdbcCreateDataSourceWriter createWriter = null;
+		Connection connection = null;
 		try {
 			if (logger.isTraceEnabled()) {
 				logger.trace("createDataSourceEntity: WS : " + config.getDatabaseEntity());
@@ -206,7 +207,7 @@ public class JdbcDataSourceManagerImpl implements JdbcDataSourceManager {
 
 			final DataSource dataSource = dataSourceFactory.createDataSource(config.getDataSourceConnectionName(),
 					null);
-			Connection connection = dataSource.getConnection();
+			connection = dataSource.getConnection();
 			DatabaseMetaData databaseMetaData = connection.getMetaData();
 
 			JdbcDataSourceItemUrlParser parser = new JdbcDataSourceItemUrlParser(config.getDatabaseEntity(),
@@ -237,6 +238,7 @@ public class JdbcDataSourceManagerImpl implements JdbcDataSourceManager {
 				}
 			} catch (DataSourceException e) {
 			}
+			DbUtils.closeQuietly(connection);
 		}
 
 		if (logger.isTraceEnabled()) {

@@ -38,6 +38,9 @@ public class DataRow {
             if (value != null) {
                 values.add(value.toString());
             }
+            else {
+                values.add(null);
+            }
         }
     }
 

@@ -97,11 +97,11 @@ public class JdbcMetadata {
     @XmlElementRefs(value = {@XmlElementRef(type = Field.class), @XmlElementRef(type = JdbcField.class)})
     public List<Field> getFields() {
         if (this.fields != null) {
-            List<Field> fields = new ArrayList<Field>(this.fields);
+            List<Field> fields = new ArrayList<Field>();
 
             for(Field field : this.fields) {
-                if(field.getName() == null) {
-                    fields.add(null); // pad the list with a null for each unnamed field
+                if(field.getName() != null) {
+                    fields.add(field); // unnamed fields are left out
                 }
             }
             return fields.size() == this.fields.size() ? this.fields : fields;

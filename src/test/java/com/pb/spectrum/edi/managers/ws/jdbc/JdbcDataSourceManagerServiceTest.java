@@ -7,6 +7,8 @@ import com.g1.dcg.server.Runner;
 import com.g1.dcg.server.Services;
 import com.pb.spectrum.edi.common.jdbc.TestDatabase;
 import com.pb.spectrum.iosdk.datasource.Field;
+import com.pb.spectrum.iosdk.datasource.jdbc.JdbcDataSourceReaderConfiguration;
+import com.pb.spectrum.iosdk.datasource.jdbc.JdbcField;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.InputStream;
@@ -18,7 +20,9 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -106,6 +110,20 @@ public class JdbcDataSourceManagerServiceTest
     }
 
     @Test
+    public void readsTheRowsOfAnSqlStatementWithoutATable() throws Exception
+    {
+        JdbcField field = new JdbcField();
+        field.setName("name");
+        field.setType("string");
+        JdbcDataSourceReaderConfiguration config = new JdbcDataSourceReaderConfiguration();
+        config.setDataSourceConnectionName("pg");
+        config.setSqlStatement("select name from " + SCHEMA + ".people order by id");
+        config.setFields(Collections.<Field>singletonList(field));
+        List<DataRow> rows = RUNNER.getApplicationContext().getBean(JdbcDataSourceManagerService.class).readJdbcRecords(config);
+        assertEquals("[Ann] [Bob]", rows.get(0).getValues() + " " + rows.get(1).getValues());
+    }
+
+    @Test
     public void createsATable() throws Exception
     {
         assertEquals(Collections.singletonList("1"), call("<j:createDataSourceEntity><arg0><batchCommitThreshold>1"
@@ -115,14 +133,29 @@ public class JdbcDataSourceManagerServiceTest
                 + "<outputMode>3</outputMode></arg0></j:createDataSourceEntity>", "return"));
         assertEquals(Arrays.asList("id,integer", "name,character varying"), TestDatabase.rows("select column_name, data_type from"
                 + " information_schema.columns where table_schema = '" + SCHEMA + "' and table_name = 'created' order by 1"));
+        call("<j:createDataSourceEntity><arg0><batchCommitThreshold>1</batchCommitThreshold><dataSourceConnectionName>pg"
+                + "</dataSourceConnectionName><databaseEntity>/" + SCHEMA + "/TABLE/created</databaseEntity><dropTable>true"
+                + "</dropTable><fields xsi:type='j:jdbcField'>" + field("code", "string") + "<width>9</width></fields><outputMode>3"
+                + "</outputMode></arg0></j:createDataSourceEntity>", "return");
+        assertEquals(Arrays.asList("code"), TestDatabase.rows("select column_name from information_schema.columns where"
+                + " table_schema = '" + SCHEMA + "' and table_name = 'created'"));
     }
 
     @Test
-    public void unnamedFieldsPadACopyOfTheFields()
+    public void unnamedFieldsAreLeftOutOfTheFields()
     {
         JdbcMetadata metadata = new JdbcMetadata();
         metadata.getFields().add(new Field());
-        assertEquals(Arrays.asList(new Field(), null), metadata.getFields());
-        assertEquals(Arrays.asList(new Field(), null), metadata.getFields());
+        assertEquals(Collections.emptyList(), metadata.getFields());
+        assertEquals(Collections.emptyList(), metadata.getFields());
+    }
+
+    @Test
+    public void aNullValueKeepsItsPlaceInTheRow()
+    {
+        Map<String, Object> record = new LinkedHashMap<>();
+        record.put("a", null);
+        record.put("b", 2);
+        assertEquals(Arrays.asList(null, "2"), new DataRow(record).getValues());
     }
 }
