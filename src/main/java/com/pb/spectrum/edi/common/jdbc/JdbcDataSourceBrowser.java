@@ -264,6 +264,7 @@ public class JdbcDataSourceBrowser implements DataSourceBrowser {
 			rs = meta.getTables(null, parser.getSchema(), name, new String[] {parser.getFolder()});
 			if (!rs.next()) {
 				name = name.toUpperCase();  // try upper case
+				DbUtils.closeQuietly(rs);
 				rs = meta.getTables(null, parser.getSchema(), name, new String[] {parser.getFolder()});
 				if (!rs.next()) 
 					throw new JdbcDataSourceException("Unable to load metadata for table [" + parser.toString() + "]");

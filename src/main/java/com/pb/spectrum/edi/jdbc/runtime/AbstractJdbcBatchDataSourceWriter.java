@@ -100,8 +100,10 @@ public abstract class AbstractJdbcBatchDataSourceWriter extends AbstractJdbcData
 
     @Override
     protected void commit() throws SQLException, JdbcReaderWriterException, RejectedRecordException {
-        if (currentRecordCount % subBatchSize != 0)
+        if (currentRecordCount % subBatchSize != 0) {
+            currentRecordCount = 0;
             executeBatch();
+        }
         super.commit();
         //reset savepoint to null
         currentSavepoint = null;

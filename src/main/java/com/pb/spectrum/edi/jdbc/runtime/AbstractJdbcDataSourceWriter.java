@@ -355,6 +355,7 @@ public abstract class AbstractJdbcDataSourceWriter implements DataSourceWriter {
 		try {
 			PreparedStatement tableStatement = JdbcStatementBuilder.buildTruncateTableStatement(configuration, options, connection);
 			tableStatement.execute();
+			tableStatement.close();
 			connection.commit();
 		} catch (SQLException e) {
 			throw new IOException(e.getMessage());

@@ -112,6 +112,7 @@ public class JdbcDataSourceReaderFactory extends AbstractDataSourceReaderFactory
                 log.debug("trying to reset connectiontype " + ", connectionName: " + connectionName + " ,  conncectionType: " + type.getName());
                 resourceConnectionProvider.resetConnection(type.getName(), connectionName, null);
 
+                connection.close();
                 connection = dataSourceFactory.createDataSource(configuration.getDataSourceConnectionName(), options).getConnection();
 
                 log.debug("reset connection successful :  connectionName: " + connectionName + " ,  conncectionType: " + type.getName());

@@ -184,6 +184,7 @@ public class JdbcDataSourceWriterFactory implements ServerDataSourceWriterFactor
             try {
                 log.debug("trying to reset connection " +  ", connectionName: " + connectionName + " ,  conncectionType: " + type.getName());
                 resourceConnectionProvider.resetConnection(type.getName(), connectionName, null);
+                connection.close();
                 connection = dataSourceFactory.createDataSource(configuration.getDataSourceConnectionName(), getOptions(options)).getConnection();
                 log.debug("reset connection successful :  connectionName: " + connectionName + " ,  conncectionType: " + type.getName());
             } catch (Exception ex) {

@@ -247,6 +247,9 @@ public class JdbcDataSourceConfigurationManagerImpl implements JdbcDataSourceCon
     @Override
     public DataSourceDriver getDriverByConnectionName(String name) throws Exception {
         final DataSourceConnection result = this.jdbcDataSourceConfigurationProvider.getConnectionByName(name);
+        if (result == null) {
+            throw new DataSourceConfigurationException("No configuration found with name " + name);
+        }
         return result.getDataSourceDriver();
     }
 
