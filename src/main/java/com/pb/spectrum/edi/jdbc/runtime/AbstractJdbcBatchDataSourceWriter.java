@@ -145,6 +145,7 @@ public abstract class AbstractJdbcBatchDataSourceWriter extends AbstractJdbcData
                 connection.commit();
             } catch (SQLException cEx) {
                 log.error(cEx);
+                throw cEx;
             }
 
             //Throw rejected record
