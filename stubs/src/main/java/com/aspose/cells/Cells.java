@@ -1,5 +1,6 @@
 // Stand-in for Aspose.Cells' cells of a sheet, on a POI sheet: its rows (null where a row has no cells
-// yet), the last row and cell holding data, the range from A1 to them, and the insertion of a row.
+// yet), the last row and cell holding data, the range of the rows and columns holding data, and the
+// insertion of a row.
 package com.aspose.cells;
 
 import org.apache.poi.ss.usermodel.Sheet;
@@ -27,15 +28,22 @@ public class Cells
         return sheet.getPhysicalNumberOfRows() == 0 ? -1 : sheet.getLastRowNum();
     }
 
-    /** The range from A1 to the last row and the last column with data; null for an empty sheet. */
+    /** The range from the first row and column with data to the last row and column with data; null for an empty sheet. */
     public Range getMaxDisplayRange()
     {
+        int firstRow = -1;
+        int firstColumn = Integer.MAX_VALUE;
         int lastColumn = -1;
         for (org.apache.poi.ss.usermodel.Row row : sheet)
         {
+            if (row.getFirstCellNum() >= 0)
+            {
+                firstRow = firstRow < 0 ? row.getRowNum() : firstRow;
+                firstColumn = Math.min(firstColumn, row.getFirstCellNum());
+            }
             lastColumn = Math.max(lastColumn, row.getLastCellNum() - 1);
         }
-        return lastColumn < 0 ? null : new Range(sheet.getSheetName(), new CellRangeAddress(0, getMaxRow(), 0, lastColumn));
+        return lastColumn < 0 ? null : new Range(sheet.getSheetName(), new CellRangeAddress(firstRow, getMaxRow(), firstColumn, lastColumn));
     }
 
     /** The last cell of the last row with cells, or null. */

@@ -14,6 +14,11 @@ public class Range
         this.address = address;
     }
 
+    public int getFirstRow()
+    {
+        return address.getFirstRow();
+    }
+
     public int getFirstColumn()
     {
         return address.getFirstColumn();

@@ -200,7 +200,7 @@ public class SpreadsheetDataSourceRuntimeManagerAsposeImpl implements Spreadshee
 			}
 			for (int namedRangeCounter = 0; namedRangeCounter < numberOfNames; namedRangeCounter++) {
 				Name name= workbook.getWorksheets().getNames().get(namedRangeCounter);
-				if (name.getRefersTo()!= null && !(name.getRefersTo().equals("=#REF!"))) 
+				if (name.getRefersTo()!= null && !(name.getRefersTo().equals("=#REF!")) && name.getRange() != null) 
 				{
 					NamedRange namedRange=new NamedRange();
 					namedRange.setName(name.getText());

@@ -146,8 +146,12 @@ SpreadsheetDataSourceRuntimeManager {
 				NamedRange namedRange=new NamedRange();
 				namedRange.setName(name.getNameName());
 				namedRange.setSheetIndex(name.getSheetIndex());
-				namedRange.setSheetName(name.getSheetName());
-				namedRange.setDataRange(new DataRange(CellRangeAddress.valueOf(name.getRefersToFormula()).formatAsString()));
+				try {
+					namedRange.setSheetName(name.getSheetName());
+					namedRange.setDataRange(new DataRange(CellRangeAddress.valueOf(name.getRefersToFormula()).formatAsString()));
+				} catch (IllegalArgumentException e) {
+					continue; // the name refers to a constant or a formula, not to cells
+				}
 				namedRangeList.add(namedRange);
 
 

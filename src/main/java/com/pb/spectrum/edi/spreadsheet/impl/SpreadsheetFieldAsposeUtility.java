@@ -107,8 +107,12 @@ public class SpreadsheetFieldAsposeUtility
 
     DataRange range = new DataRange();
     Range range1 = sheet.getCells().getMaxDisplayRange();
+    if (range1 == null)
+    {
+      return null;
+    }
     range.setStartRange(CellReference.convertNumToColString(range1.getFirstColumn()) + "1");
-    range.setEndRange(CellReference.convertNumToColString(range1.getColumnCount() - 1) + range1.getRowCount());
+    range.setEndRange(CellReference.convertNumToColString(range1.getFirstColumn() + range1.getColumnCount() - 1) + (range1.getFirstRow() + range1.getRowCount()));
     return range;
   }
 
@@ -164,7 +168,7 @@ public class SpreadsheetFieldAsposeUtility
 
     for (int i = 0; i < numberOfNames; i++)
     {
-      if (namedRange.getAbsoluteAddress().equals(names.get(i).getRange().getRefersTo()) && (namedRange.getSheetIndex() == names.get(i).getSheetIndex()) && (namedRange.getName().equals(names.get(i).getText())))
+      if (names.get(i).getRange() != null && namedRange.getAbsoluteAddress().equals(names.get(i).getRange().getRefersTo()) && (namedRange.getSheetIndex() == names.get(i).getSheetIndex()) && (namedRange.getName().equals(names.get(i).getText())))
       {
         return names.get(i);
       }

@@ -72,9 +72,18 @@ public class SpreadsheetFieldUtility
         while (rowIterator.hasNext())
         {
             Row row = rowIterator.next();
+            if (row.getFirstCellNum() < 0)
+            {
+                continue; // a row without cells
+            }
 
-            firstColumn = firstColumn <= row.getFirstCellNum() ? firstColumn : row.getFirstCellNum();
+            firstColumn = firstColumn >= 0 && firstColumn <= row.getFirstCellNum() ? firstColumn : row.getFirstCellNum();
             lastColumn = lastColumn >= row.getLastCellNum() ? lastColumn : row.getLastCellNum();
+        }
+
+        if (firstColumn < 0)
+        {
+            return null;
         }
 
         DataRange range = new DataRange();

@@ -9,7 +9,9 @@ import com.pb.spectrum.edi.spreadsheet.impl.SpreadsheetDataSourceReaderFactory;
 import com.pb.spectrum.edi.spreadsheet.impl.SpreadsheetFieldAsposeUtility;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.FileReader;
+import java.io.OutputStream;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -18,6 +20,11 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Properties;
 
+import org.apache.poi.ss.usermodel.Name;
+import org.apache.poi.ss.usermodel.Row;
+import org.apache.poi.ss.usermodel.Sheet;
+import org.apache.poi.ss.usermodel.Workbook;
+import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
@@ -54,6 +61,32 @@ public class SpreadsheetSourceTest
                 .replace("/tmp/", folder.getPath() + "/");
     }
 
+    /** A workbook whose sheet Offset has a row without cells, then its header row in B3:D3 and three rows;
+     * the name Rate of a constant, then the named range Staff = Offset!B3:D6. */
+    public static File offsetBook(File folder) throws Exception
+    {
+        File book = new File(folder, "offset.xlsx");
+        try (Workbook workbook = new XSSFWorkbook(); OutputStream out = new FileOutputStream(book))
+        {
+            Sheet sheet = workbook.createSheet("Offset");
+            sheet.createRow(0);
+            String[] cells = {"Name", "Age", "City", "Ann Lee", "34", "Boston", "Bob Ray", "41", "Denver", "Di Park", "29", "Salem"};
+            for (int i = 0; i < cells.length; i++)
+            {
+                Row row = sheet.getRow(2 + i / 3) == null ? sheet.createRow(2 + i / 3) : sheet.getRow(2 + i / 3);
+                row.createCell(1 + i % 3).setCellValue(cells[i]);
+            }
+            Name rate = workbook.createName();
+            rate.setNameName("Rate");
+            rate.setRefersToFormula("0.07");
+            Name staff = workbook.createName();
+            staff.setNameName("Staff");
+            staff.setRefersToFormula("Offset!$B$3:$D$6");
+            workbook.write(out);
+        }
+        return book;
+    }
+
     private static List<DataMap> read(String settings, String port) throws Exception
     {
         return RUNNER.runStage("spreadsheetsource", settings, null, Collections.emptyMap()).getRecords(port);
@@ -83,6 +116,21 @@ public class SpreadsheetSourceTest
                 read(named, "output_port").toString());
         String firstSheet = example("source-sheet.xml", FOLDER.getRoot()).replace("<selectedSheet>People</selectedSheet>", "");
         assertEquals(4, read(firstSheet, "output_port").size());
+    }
+
+    @Test
+    public void readsASheetWhoseDataBeginsBelowAndRightOfA1AndANamedRangeAfterANameOfAConstant() throws Exception
+    {
+        String offset = example("source-sheet.xml", FOLDER.getRoot()).replace("people.xlsx", offsetBook(FOLDER.getRoot()).getName())
+                .replace("People", "Offset").replace("<columnHeaderRow>1", "<columnHeaderRow>3").replace("integer", "string")
+                .replace("<fieldIndex>2", "<fieldIndex>3").replace("<fieldIndex>1", "<fieldIndex>2").replace("<fieldIndex>0", "<fieldIndex>1");
+        String rows = "[{Name=Ann Lee, Age=34, City=Boston}, {Name=Bob Ray, Age=41, City=Denver}, {Name=Di Park, Age=29, City=Salem}]";
+        assertEquals(rows, read(offset, "output_port").toString());
+        String named = offset.replace("<columnHeaderRow>3", "<columnHeaderRow>1").replace("<dataSelectionMode>SHEET_DATA", "<dataSelectionMode>NAMED_RANGE")
+                .replace("<selectedSheet>Offset</selectedSheet>", "<selectedNamedRange><name>Staff</name><sheetName>Offset</sheetName><sheetIndex>"
+                + (SpreadsheetFieldAsposeUtility.isAsposeMode() ? 0 : -1) + "</sheetIndex><dataRange><startRange>B3</startRange>"
+                + "<endRange>D6</endRange></dataRange></selectedNamedRange>");
+        assertEquals(rows, read(named, "output_port").toString());
     }
 
     @Test

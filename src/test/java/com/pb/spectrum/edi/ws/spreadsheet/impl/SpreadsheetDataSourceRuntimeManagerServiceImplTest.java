@@ -8,11 +8,16 @@ import com.g1.dcg.server.Runner;
 import com.g1.dcg.server.Services;
 import com.pb.spectrum.edi.spreadsheet.SpreadsheetDataSourceReaderConfiguration;
 import com.pb.spectrum.edi.spreadsheet.impl.SpreadsheetFieldAsposeUtility;
+import com.pb.spectrum.edi.spreadsheet.impl.WorkbookInfo;
+import com.pb.spectrum.edi.stages.spreadsheetsource.SpreadsheetSourceTest;
 import com.pb.spectrum.edi.stages.spreadsheetsource.SpreadsheetSourceSettings;
 import com.pb.spectrum.edi.ws.spreadsheet.SpreadsheetDataSourceRuntimeManagerService;
+import com.pb.spectrum.iosdk.datasource.Field;
+import com.pb.spectrum.iosdk.datasource.stream.spreadsheet.SpreadsheetField;
 import com.pb.spectrum.iosdk.datasource.ws.PreviewResponse;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -21,8 +26,10 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -107,6 +114,27 @@ public class SpreadsheetDataSourceRuntimeManagerServiceImplTest
         {
             server.stop(0);
         }
+    }
+
+    @Test
+    public void aSheetWhoseDataBeginsBelowAndRightOfA1GivesItsFieldsAndANameOfAConstantIsNoNamedRange() throws Exception
+    {
+        SpreadsheetDataSourceRuntimeManagerService service = RUNNER.getApplicationContext()
+                .getBean(SpreadsheetDataSourceRuntimeManagerService.class);
+        File book = SpreadsheetSourceTest.offsetBook(FOLDER.getRoot());
+        WorkbookInfo info = service.getWorkbookInfo("esfile://localhost" + book.getPath());
+        assertEquals(1, info.getNamedRangeList().size());
+        assertEquals("Staff", info.getNamedRangeList().get(0).getName());
+        SpreadsheetSourceSettings settings = new SpreadsheetSourceSettings();
+        settings.initialize(example("source-sheet.xml", FOLDER.getRoot()).replace("people.xlsx", book.getName())
+                .replace("People", "Offset").replace("<columnHeaderRow>1", "<columnHeaderRow>3"));
+        settings.initialize(service.getDataFields((SpreadsheetDataSourceReaderConfiguration) settings.getReaderConfiguration()));
+        List<String> fields = new ArrayList<>();
+        for (Field field : ((SpreadsheetDataSourceReaderConfiguration) settings.getReaderConfiguration()).getFields())
+        {
+            fields.add(field.getName() + " " + ((SpreadsheetField) field).getFieldIndex());
+        }
+        assertEquals("[Name 1, Age 2, City 3]", fields.toString());
     }
 
     @Test
