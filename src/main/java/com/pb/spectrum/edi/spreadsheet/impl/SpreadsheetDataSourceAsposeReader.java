@@ -170,7 +170,7 @@ public class SpreadsheetDataSourceAsposeReader extends StreamDataSourceReaderImp
                 try {
                     converters = initializeConverters(parserFields, getSystemOptions());
                 } catch (TypeConverterException e) {
-                    e.printStackTrace();
+                    throw new DataSourceException(e);
                 }
             }
             // Get the sheet that we will read. By default it will be the first sheet in the file.
@@ -469,7 +469,11 @@ public class SpreadsheetDataSourceAsposeReader extends StreamDataSourceReaderImp
         CellRangeAddress formatedRange;
 
         // Calculates the full range of the sheet
-        CellRangeAddress fullRange = CellRangeAddress.valueOf(SpreadsheetFieldAsposeUtility.getCompleteSheetRange(this.workbook, this.configuration.getSelectedSheet()).getDataRange());
+        DataRange sheetRange = SpreadsheetFieldAsposeUtility.getCompleteSheetRange(this.workbook, this.configuration.getSelectedSheet());
+        if (sheetRange == null) {
+            throw new DataSourceException("The selected sheet is empty");
+        }
+        CellRangeAddress fullRange = CellRangeAddress.valueOf(sheetRange.getDataRange());
 
         if (dataRange.getEndRange() == null) {
 

@@ -461,14 +461,20 @@ public class SpreadsheetDataSourceReader extends StreamDataSourceReaderImpl {
      * If the columns (or rows) value for the start or end range is missing, this will generate the missing value.
      *
      * @return The full range of this DataSource
+     * @throws DataSourceException
+     *             When the selected sheet is empty.
      */
-    protected CellRangeAddress generateCompleteRange() {
+    protected CellRangeAddress generateCompleteRange() throws DataSourceException {
         // Calculate the actual range under use
         DataRange dataRange = this.configuration.getDataRange();
         CellRangeAddress formatedRange = CellRangeAddress.valueOf(dataRange.getDataRange());
 
         // Calculates the full range of the sheet
-        CellRangeAddress fullRange = CellRangeAddress.valueOf(SpreadsheetFieldUtility.getCompleteSheetRange(this.workbook, this.configuration.getSelectedSheet()).getDataRange());
+        DataRange sheetRange = SpreadsheetFieldUtility.getCompleteSheetRange(this.workbook, this.configuration.getSelectedSheet());
+        if (sheetRange == null) {
+            throw new DataSourceException("The selected sheet is empty");
+        }
+        CellRangeAddress fullRange = CellRangeAddress.valueOf(sheetRange.getDataRange());
 
         // Validation if it parsed the column or row range without setting a starting column or row value.
         if (formatedRange.getFirstRow() == -1) {

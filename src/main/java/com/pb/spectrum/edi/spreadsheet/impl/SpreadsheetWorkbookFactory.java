@@ -69,7 +69,7 @@ public class SpreadsheetWorkbookFactory
     /** Check if the input is of extension .xls. @return true if the extension matches, false otherwise */
     protected boolean isXls()
     {
-        if (configuration.getPath().endsWith(".xls"))
+        if (configuration.getPath().toLowerCase().endsWith(".xls"))
         {
             return true;
         }

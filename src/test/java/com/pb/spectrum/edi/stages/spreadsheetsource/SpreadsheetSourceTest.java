@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import com.g1.dcg.server.Runner;
 import com.g1.dcg.stage.DataMap;
+import com.g1.dcg.stage.StageException;
 import com.pb.spectrum.edi.spreadsheet.impl.SpreadsheetDataSourceAsposeReader;
 import com.pb.spectrum.edi.spreadsheet.impl.SpreadsheetDataSourceReaderFactory;
 import com.pb.spectrum.edi.spreadsheet.impl.SpreadsheetFieldAsposeUtility;
@@ -131,6 +132,12 @@ public class SpreadsheetSourceTest
                 + (SpreadsheetFieldAsposeUtility.isAsposeMode() ? 0 : -1) + "</sheetIndex><dataRange><startRange>B3</startRange>"
                 + "<endRange>D6</endRange></dataRange></selectedNamedRange>");
         assertEquals(rows, read(named, "output_port").toString());
+    }
+
+    @Test(expected = StageException.class)
+    public void aFieldPatternNoConverterTakesStopsTheStage() throws Exception
+    {
+        read(example("source-sheet.xml", FOLDER.getRoot()).replace("<type>integer</type>", "<type>integer</type><pattern>0.0.0</pattern>"), "output_port");
     }
 
     @Test
