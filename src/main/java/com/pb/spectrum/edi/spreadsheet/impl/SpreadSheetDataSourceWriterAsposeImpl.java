@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.commons.io.IOUtils;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 import org.apache.poi.openxml4j.exceptions.InvalidFormatException;
@@ -125,8 +126,10 @@ public class SpreadSheetDataSourceWriterAsposeImpl extends StreamDataSourceWrite
 		try {
 			workbook.save(outputStream, 0);
 		} catch (IOException e) {
+			IOUtils.closeQuietly(outputStream);
 			throw new DataSourceException(e);
 		} catch (Exception e) {
+			IOUtils.closeQuietly(outputStream);
 			throw new DataSourceException(e);
 		}
 		try {

@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.commons.io.IOUtils;
 import org.apache.poi.openxml4j.exceptions.InvalidFormatException;
 import org.apache.poi.ss.usermodel.Cell;
 import org.apache.poi.ss.usermodel.Row;
@@ -116,8 +117,11 @@ public class SpreadSheetDataSourceWriterImpl extends StreamDataSourceWriterImpl 
 			workbook.write((OutputStream) outputStream);
 
 		} catch (IOException e) {
-			
+			IOUtils.closeQuietly(outputStream);
 			throw new DataSourceException(e);
+		} catch (RuntimeException e) {
+			IOUtils.closeQuietly(outputStream);
+			throw e;
 		}
 		try {
 			outputStream.close();

@@ -76,7 +76,7 @@ public class SpreadsheetWriterAsposeBuilder
                 catch (Exception e)
                 {
                 	log.error(e.getMessage());
-                    e.printStackTrace();
+                    throw new DataSourceException(e);
                 }
                 finally {
 					try {

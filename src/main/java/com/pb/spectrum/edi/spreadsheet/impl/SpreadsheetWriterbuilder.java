@@ -44,7 +44,11 @@ public class SpreadsheetWriterbuilder
         if (inputStream == null)
             workbook = new XSSFWorkbook();
         else
-            workbook = WorkbookFactory.create(inputStream);
+            try {
+                workbook = WorkbookFactory.create(inputStream);
+            } finally {
+                inputStream.close();
+            }
 
         return workbook;
 

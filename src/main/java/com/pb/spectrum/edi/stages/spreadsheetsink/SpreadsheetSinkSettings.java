@@ -47,6 +47,7 @@ public class SpreadsheetSinkSettings implements SinkSettings, URLProvider,DataSo
 		} catch (Exception e) {
 			throw new StageException("Exception while building spreadsheet sink settings",e);
 		}
+		results.mergeResults(validate());
 		return results;
 	}
 
@@ -106,6 +107,11 @@ public class SpreadsheetSinkSettings implements SinkSettings, URLProvider,DataSo
 	@Override
 	public String asXML()throws StageException{
 		StringWriter 	outStringWriter = new StringWriter();
+
+		if (dataSourceWriterConfiguration.getUrl() == null){
+			JAXB.marshal(dataSourceWriterConfiguration, outStringWriter);
+			return outStringWriter.toString();
+		}
 
 		String 	host 	= dataSourceWriterConfiguration.getUrl().getHost();
 		String 	path 	= dataSourceWriterConfiguration.getUrl().getPath();

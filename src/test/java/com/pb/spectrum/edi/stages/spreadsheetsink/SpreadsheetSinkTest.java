@@ -7,10 +7,13 @@ import static org.junit.Assert.assertTrue;
 import com.g1.dcg.server.Runner;
 import com.g1.dcg.stage.DataMap;
 import com.g1.dcg.stage.StageException;
+import com.pb.spectrum.iosdk.datasource.DataSourceException;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
@@ -133,6 +136,30 @@ public class SpreadsheetSinkTest
         ed.put("Name", "Ed Moss");
         write(insert, Collections.singletonList(ed));
         assertEquals("[{Name=Ed Moss, Age=34, City=Boston}, " + PEOPLE.substring(1) + "]", readBack(insert));
+    }
+
+    @Test
+    public void settingsWithoutFieldsOrPathOrWithABlankFieldNameAreInvalid() throws Exception
+    {
+        SpreadsheetSinkSettings settings = new SpreadsheetSinkSettings();
+        assertEquals("[No fields specified, Location URL is missing]", settings.initialize(settings("sink.xml")
+                .replaceAll("(?s)<fields>.*</fields>", "").replaceAll("<path>.*</path>", "")).getErrors().toString());
+        assertEquals("[Blank column name]", settings.initialize(settings("sink.xml", "<name>Age</name>", "<name> </name>")).getErrors().toString());
+    }
+
+    @Test
+    public void anExistingFileThatIsNoWorkbookStopsTheStageWithItsError() throws Exception
+    {
+        Files.write(new File(folder.getRoot(), "people-out.xlsx").toPath(), "not a workbook".getBytes(StandardCharsets.UTF_8));
+        try
+        {
+            write(settings("sink.xml"), RECORDS);
+            throw new AssertionError("written over a file that is no workbook");
+        }
+        catch (StageException e)
+        {
+            assertTrue(String.valueOf(e.getCause()), e.getCause() instanceof DataSourceException);
+        }
     }
 
     @Test
