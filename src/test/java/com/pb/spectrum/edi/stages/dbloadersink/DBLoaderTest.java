@@ -16,6 +16,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.nio.file.attribute.PosixFilePermissions;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -80,9 +81,9 @@ public class DBLoaderTest
         return new String(Files.readAllBytes(files[0].toPath()), StandardCharsets.UTF_8);
     }
 
-    private static void load(String settingsXml, String csv) throws Exception
+    private static DBLoaderSinkWorker load(String settingsXml, String csv) throws Exception
     {
-        DBLoaderRun.load(RUNNER, DBLoaderRun.settings(settingsXml), Runner.readCsv(new StringReader(csv)));
+        return DBLoaderRun.load(RUNNER, DBLoaderRun.settings(settingsXml), Runner.readCsv(new StringReader(csv)));
     }
 
     @Test
@@ -134,7 +135,8 @@ public class DBLoaderTest
         String table = "ORA_" + UUID.randomUUID().toString().substring(0, 8);
         Path data = Files.createFile(tables().resolve(table + ".dat"));
         File logs = FOLDER.newFolder();
-        load(oracle(table, logs), ROWS);
+        DBLoaderSinkWorker worker = load(oracle(table, logs), ROWS);
+        assertFalse(((AbstractNonJdbcDBLoaderSinkWorker) worker).sqlldr.getCommand().contains("tiger"));
 
         assertEquals(Arrays.asList("1\u001f2024-01-02 10:11:12\u001f2024-01-02\u001f09:30:00",
                 "2\u001f2024-03-04 23:59:59\u001f\u001f14:05:00"), Files.readAllLines(data));
@@ -180,13 +182,24 @@ public class DBLoaderTest
         String table = "DB2_" + UUID.randomUUID().toString().substring(0, 8);
         Path data = Files.createFile(tables().resolve("LOADER." + table + ".dat"));
         File logs = FOLDER.newFolder();
-        load("<db2DbLoaderSinkConfiguration><hostString>SAMPLE</hostString><userName>db2inst1</userName><password>pw</password>"
+        String db2 = "<db2DbLoaderSinkConfiguration><hostString>SAMPLE</hostString><userName>db2inst1</userName><password>pw</password>"
                 + "<tableName>/LOADER/TABLE/" + table + "</tableName><mode>INSERT</mode><logFile>" + logs + "/</logFile><fieldsList>"
-                + field("ID", "integer") + field("NAME", "string") + "</fieldsList></db2DbLoaderSinkConfiguration>",
-                "ID,NAME\n1,Ann\n2,Bob\n");
+                + field("ID", "integer") + field("NAME", "string") + "</fieldsList></db2DbLoaderSinkConfiguration>";
+        load(db2, "ID,NAME\n1,Ann\n2,Bob\n");
 
         assertEquals(Arrays.asList("1\u001fAnn", "2\u001fBob"), Files.readAllLines(data));
         assertTrue(read(logs, "Dbloader_log").contains("\"2\" rows were read from the input file."));
+
+        // the script holds the password: only its owner may read it
+        AbstractNonJdbcDBLoaderSinkWorker worker = (AbstractNonJdbcDBLoaderSinkWorker) NonJDBCLoaderSinkWorkerFactory
+                .createDBLoaderSinkWorker(null, DBLoaderRun.settings(db2).getConfiguration(), null);
+        worker.initSQLLDR();
+        worker.sqlldr.buildLoaderScript();
+        worker.sqlldr.buildControlFile("Dbloader_ctrl", worker.uniqueId, ".ctl");
+        Path script = Paths.get(System.getProperty("java.io.tmpdir"), "Dbloader_ctrl" + worker.uniqueId + ".ctl");
+        String permissions = PosixFilePermissions.toString(Files.getPosixFilePermissions(script));
+        worker.sqlldr.deleteControlFile(worker.uniqueId);
+        assertEquals("rw-------", permissions);
     }
 
     @Test

@@ -6,7 +6,12 @@ import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import java.nio.file.attribute.PosixFilePermissions;
 
+import org.apache.commons.io.IOUtils;
+import org.apache.commons.lang.SystemUtils;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 
@@ -117,6 +122,8 @@ public abstract class AbstractLDR extends Thread implements LoaderInterface {
 				tempFileWriter.close(); 
              } catch (IOException e) {
 				log.error(e.getMessage());
+				IOUtils.closeQuietly(tempFileWriter);
+				throw new UncheckedIOException(e);
 			} 
        }
            
@@ -125,9 +132,14 @@ public abstract class AbstractLDR extends Thread implements LoaderInterface {
     	   File tempFile = getTempFile(prefix, middle, suffix);
     	   BufferedWriter bfw = null;
 		try {
+			// the script may hold the password: a new file that only its owner can read
+			if (!SystemUtils.IS_OS_WINDOWS) {
+				Files.createFile(tempFile.toPath(), PosixFilePermissions.asFileAttribute(PosixFilePermissions.fromString("rw-------")));
+			}
 			bfw = new BufferedWriter(new FileWriter(tempFile));
 		} catch (IOException e) {
 			log.error(e.getMessage());
+			throw new UncheckedIOException(e);
 		}
     	   return bfw;
        }

@@ -7,6 +7,10 @@ import com.pb.spectrum.iosdk.datasource.dbloadersink.DbLoaderSinkConfiguration;
 import com.pb.spectrum.iosdk.datasource.dbloadersink.OracleDbLoaderSinkConfiguration;
 import com.pb.spectrum.iosdk.datasource.jdbc.JdbcField;
 
+import java.io.IOException;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
+
 import org.apache.commons.lang.StringUtils;
 import org.apache.commons.lang.SystemUtils;
 
@@ -16,17 +20,34 @@ import org.apache.commons.lang.SystemUtils;
  */
 public class CallSQLLDR extends AbstractLDR {
 
+	private String password;
+
 public CallSQLLDR( String uniqueId,String pipeName,DbLoaderSinkConfiguration dbloaderSinkConfiguration,
 					LoaderErrorObject errorObject, StringBuilder logMessage){
 
 	super(uniqueId,pipeName,dbloaderSinkConfiguration,errorObject,logMessage);
 	
+	// the password is not on the command line: sqlldr, given none there, reads it from its input
 	connectionString = EncoderDecoder.decode(dbloaderSinkConfiguration.getUserName()) 
-                        + "/"+
-                        EncoderDecoder.decode(dbloaderSinkConfiguration.getPassword()) 
                         + "@"+ dbloaderSinkConfiguration.getHostString();
+	password = EncoderDecoder.decode(dbloaderSinkConfiguration.getPassword());
 	
 }	
+	/**
+	 * starting the process; sqlldr is given the password on its input.
+	 */
+	@Override
+	public void executeProcess (){
+	    super.executeProcess();
+	    if (process != null && this.dbloaderSinkConfiguration instanceof OracleDbLoaderSinkConfiguration) {
+	        try (Writer input = new OutputStreamWriter(process.getOutputStream())) {
+	            input.write(password + "\n");
+	        } catch (IOException e) {
+	            log.error(e.getMessage());
+	        }
+	    }
+	}
+
 	/**
 	 * building the command for executing the process. 
 	 */
