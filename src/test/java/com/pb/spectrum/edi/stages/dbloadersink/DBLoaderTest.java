@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.g1.dcg.server.Runner;
+import com.g1.dcg.stage.DataSourceFactory;
 import com.g1.dcg.stage.StageException;
 import com.pb.spectrum.edi.common.jdbc.TestDatabase;
+import com.pb.spectrum.edi.stages.dbloadersink.loaderutility.CallTeradataLDR;
 import com.pb.spectrum.iosdk.datasource.dbloadersink.OracleDbLoaderSinkConfiguration;
 
 import java.io.File;
@@ -17,16 +19,23 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.attribute.PosixFilePermissions;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
+
+import javax.sql.DataSource;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.springframework.jdbc.datasource.DriverManagerDataSource;
 
 public class DBLoaderTest
 {
@@ -233,6 +242,45 @@ public class DBLoaderTest
                         + " WORKTABLES " + prefix + "_WT ERRORTABLES " + prefix + "_ET " + prefix + "_UV SLEEP 1;\n\n.LAYOUT T1_LAYOUT;"
                         + "\n.FIELD ID * VARCHAR(12);\n.FIELD NAME * VARCHAR(10);"));
             }
+        }
+    }
+
+    @Test
+    public void theTeradataBadFileDropsTheErrorTableAndClosesItsConnection() throws Exception
+    {
+        File bad = FOLDER.newFolder();
+        DbLoaderSinkSettings settings = new DbLoaderSinkSettings();
+        settings.initialize("<teradataDbLoaderSinkConfiguration><connectionName>td</connectionName><tableName>/DB/TABLE/T1</tableName>"
+                + "<mode>Append</mode><badFileNeeded>true</badFileNeeded><badFileFolder>" + bad + "/</badFileFolder><fieldsList>"
+                + field("ID", "integer") + "</fieldsList></teradataDbLoaderSinkConfiguration>");
+        String url = "jdbc:h2:mem:" + UUID.randomUUID();
+        TeradataDBLoaderSinkWorker worker = (TeradataDBLoaderSinkWorker) NonJDBCLoaderSinkWorkerFactory.createDBLoaderSinkWorker(null,
+                settings.getConfiguration(), new DataSourceFactory()
+                {
+                    @Override
+                    public DataSource createDataSource(String connectionName, @SuppressWarnings("rawtypes") Map options)
+                    {
+                        return new DriverManagerDataSource(url);
+                    }
+                });
+        worker.initSQLLDR();
+        CallTeradataLDR loader = (CallTeradataLDR) worker.sqlldr;
+        loader.buildLoaderScript();
+        try (Connection db = DriverManager.getConnection(url))
+        {
+            // Teradata's dictionary of tables, and an error table of the load
+            db.createStatement().execute("create schema DBC; create view DBC.TABLES as select TABLE_NAME TableName from "
+                    + "INFORMATION_SCHEMA.TABLES; create schema DB; create table " + loader.getErrorTableNameET()
+                    + " (ErrorCode int, ErrorFieldName varchar(9), DataParcel varchar(9)); insert into " + loader.getErrorTableNameET()
+                    + " values (2673, 'ID', 'xyzA1')");
+            loader.createBadFile();
+
+            assertEquals("ID|TeradataErrorCode|ErrorField\nA1|2673|ID\r\n", read(bad, "DBLoader_BadFile_"));
+            // the error table is dropped and the loader's connection closed
+            ResultSet left = db.createStatement().executeQuery("select (select count(*) from INFORMATION_SCHEMA.TABLES where "
+                    + "TABLE_SCHEMA = 'DB') || ',' || (select count(*) from INFORMATION_SCHEMA.SESSIONS)");
+            left.next();
+            assertEquals("0,1", left.getString(1));
         }
     }
 

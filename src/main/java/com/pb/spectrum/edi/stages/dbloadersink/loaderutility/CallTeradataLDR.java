@@ -14,6 +14,7 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -260,6 +261,8 @@ public class CallTeradataLDR extends AbstractLDR {
 					conn = this.dataSourceFactory.createDataSource(this.dbloaderSinkConfiguration.getConnectionName(), null).getConnection();
 				}
 				
+				try
+				{
 				if(IsTableExisting(this.workTableName))
 				{
 					dropTable(this.workTableName);
@@ -268,6 +271,12 @@ public class CallTeradataLDR extends AbstractLDR {
 				if(IsTableExisting(this.logTableName))
 				{
 					dropTable(this.logTableName);
+				}
+				}
+				finally
+				{
+					conn.close();
+					conn = null;
 				}
 			}			
 			return true;
@@ -313,6 +322,8 @@ public class CallTeradataLDR extends AbstractLDR {
 			conn = this.dataSourceFactory.createDataSource(this.dbloaderSinkConfiguration.getConnectionName(), null).getConnection();
 		}
 
+		try
+		{
 		st.setLength(0);
 
 		if (IsTableExisting(this.errorTableNameET)) // may not exist if no errors were recorded
@@ -341,6 +352,12 @@ public class CallTeradataLDR extends AbstractLDR {
 			}
 		}
 
+		}
+		finally
+		{
+			conn.close();
+			conn = null;
+		}
 	}
 
 	private void getFailedRecordsET() throws SQLException {
@@ -435,7 +452,9 @@ public class CallTeradataLDR extends AbstractLDR {
 	}
 
 	public void dropTable(String tableToDrop) throws SQLException {
-		conn.createStatement().executeQuery("DROP TABLE " + tableToDrop);
+		try (Statement statement = conn.createStatement()) {
+			statement.execute("DROP TABLE " + tableToDrop);
+		}
 	}
 
 	public String getErrorTableNameET() {
