@@ -56,6 +56,11 @@ public class DBLoaderRemoteComponent {
 				} catch (InterruptedException e) {
 					Thread.currentThread().interrupt();
 				}
+				// the loader may have opened the pipe during the wait
+				error = Kernel32.INSTANCE.ConnectNamedPipe(pipe, null) ? WinError.ERROR_PIPE_CONNECTED
+						: Kernel32.INSTANCE.GetLastError();
+			}
+			if (error == WinError.ERROR_PIPE_LISTENING) {
 				throw new DBLoaderRemoteComponentException("No loader has opened the pipe yet");
 			}
 			if (error != WinError.ERROR_PIPE_CONNECTED) {
