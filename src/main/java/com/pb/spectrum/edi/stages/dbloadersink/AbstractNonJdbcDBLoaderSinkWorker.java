@@ -78,6 +78,10 @@ public abstract class AbstractNonJdbcDBLoaderSinkWorker implements DBLoaderSinkW
 			checkError();
 			//After pipe write, move internal pointer to zero
 			byteBuffer.clear();
+			// a row larger than the buffer gets a buffer of its size
+			if (rowData.getBytes().length > byteBuffer.capacity()) {
+				byteBuffer = ByteBuffer.allocate(rowData.getBytes().length);
+			}
 			byteBuffer.put(rowData.getBytes());
 		}
 
@@ -107,7 +111,8 @@ public abstract class AbstractNonJdbcDBLoaderSinkWorker implements DBLoaderSinkW
 		try {
 			sqlldr.join();
 		} catch (InterruptedException e) {
-			e.printStackTrace();
+			Thread.currentThread().interrupt();
+			throw new DBLoaderWorkerException(e);
 		}
 		if(errorObject.getErrorString().length() != 0) {
 			throw new DBLoaderWorkerException(errorObject.getErrorString().toString());

@@ -60,6 +60,10 @@ public abstract class JdbcLoaderSinkWorker implements DBLoaderSinkWorker {
 			writeBufferToTable();
 			//After table write, move internal pointer to zero
 			byteBuffer.clear();
+			// a row larger than the buffer gets a buffer of its size
+			if (rowData.getBytes().length > byteBuffer.capacity()) {
+				byteBuffer = ByteBuffer.allocate(rowData.getBytes().length);
+			}
 			byteBuffer.put(rowData.getBytes());
 		}
 
@@ -103,14 +107,16 @@ public abstract class JdbcLoaderSinkWorker implements DBLoaderSinkWorker {
 			// double embedded quotes so the quoted identifier stays intact
 			String quotedTable = getQuotedTable();
 	        if(multiInstanceContext == null) {
-	        	Statement statement = conn.createStatement();
-				statement.execute("truncate table \"" + quotedTable + "\"");
+	        	try (Statement statement = conn.createStatement()) {
+					statement.execute("truncate table \"" + quotedTable + "\"");
+				}
 				truncated = true;
 	        } else {
 	        	synchronized (multiInstanceContext) {
 	                if(multiInstanceContext.get(TRUNCATED) == null) {
-	                	Statement statement = conn.createStatement();
-	    				statement.execute("truncate table \"" + quotedTable + "\"");
+	                	try (Statement statement = conn.createStatement()) {
+	    					statement.execute("truncate table \"" + quotedTable + "\"");
+	                	}
 	                    multiInstanceContext.put(TRUNCATED , true);
 	                    truncated = true;
 	                }

@@ -22,14 +22,16 @@ public class NonJdbcDBLoaderNixSinkWorker extends AbstractNonJdbcDBLoaderSinkWor
     /**
      * This method is used to create the pipe using Linux utility.
      * 
-     * @throws DBLoaderWorkerException if mkfifo could not be run
+     * @throws DBLoaderWorkerException if mkfifo could not be run or failed
      */
     public void initPipe() throws DBLoaderWorkerException {
         pipeFile = new File(pipeName);
         pipeName = pipeFile.getAbsolutePath();
         if (!pipeFile.exists()) {
             try {
-                Runtime.getRuntime().exec(new String[] { "mkfifo", pipeFile.getAbsolutePath() }).waitFor();
+                if (Runtime.getRuntime().exec(new String[] { "mkfifo", pipeFile.getAbsolutePath() }).waitFor() != 0) {
+                    throw new DBLoaderWorkerException(" Problem running mkfifo utlity");
+                }
             } catch (IOException | InterruptedException e) {
                 throw new DBLoaderWorkerException(" Problem running mkfifo utlity", e);
             }

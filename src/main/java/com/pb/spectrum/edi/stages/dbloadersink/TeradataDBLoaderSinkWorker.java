@@ -114,7 +114,8 @@ public class TeradataDBLoaderSinkWorker extends AbstractNonJdbcDBLoaderSinkWorke
 		try {
 			sqlldr.join();
 		} catch (InterruptedException e) {
-			e.printStackTrace();
+			Thread.currentThread().interrupt();
+			throw new DBLoaderWorkerException(e);
 		}
 		checkError();
 		createBadFile();

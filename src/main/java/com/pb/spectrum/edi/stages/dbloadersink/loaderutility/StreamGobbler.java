@@ -45,7 +45,7 @@ class StreamGobbler extends Thread {
 				}
 			}
 		} catch (IOException ioe) {
-			System.out.println(ioe);
+			log.error(ioe.getMessage(), ioe);
 		}
 	}
 }
