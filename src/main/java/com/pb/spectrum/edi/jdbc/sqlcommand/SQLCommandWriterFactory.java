@@ -55,7 +55,7 @@ public class SQLCommandWriterFactory implements ServerDataSourceWriterFactory {
 		try {			
 			sqlCommandConfiguration = (SQLCommandConfiguration) configuration;
 			if  (!stageConnection.containsKey(stageContext) || (stageConnection.get(stageContext)).isClosed() ) {
-				dataSource = dataSourceFactory.createDataSource(
+				DataSource dataSource = dataSourceFactory.createDataSource(
 					sqlCommandConfiguration.getConnectionName(), options);
 				Connection connection = dataSource.getConnection();
 				stageConnection.put(stageContext, connection);				

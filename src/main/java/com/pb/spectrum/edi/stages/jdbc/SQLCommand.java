@@ -97,9 +97,22 @@ public class SQLCommand implements Stage {
 				preSQLCommandConfiguration);
 		
 		// Running General SQL statement	
-		dataSourceWriter = generalSQLRun(context, dataSourceWriter, inputPort,
-				outputPort, errorPort, jobIdStr, username,
-				generalSQLCommandConfiguration);
+		try {
+			dataSourceWriter = generalSQLRun(context, dataSourceWriter, inputPort,
+					outputPort, errorPort, jobIdStr, username,
+					generalSQLCommandConfiguration);
+		} catch (StageException e) {
+			// A failed instance leaves the count of running instances, so
+			// that the others do not wait for it before the post-SQL
+			Map multiInstanceContext = context.getMultiInstanceContext();
+			if (multiInstanceContext != null && StringUtils.isNotBlank(postSQLCommandConfiguration.getPostSQLStatement())) {
+				synchronized (multiInstanceContext) {
+					multiInstanceContext.put(THREAD_COUNTER, (Integer) multiInstanceContext.get(THREAD_COUNTER) - 1);
+					multiInstanceContext.notifyAll();
+				}
+			}
+			throw e;
+		}
 
 		// Running Post-SQL statement with multiple runtime instances check
 		postSQLRun(context, dataSourceWriter, postSQLCommandConfiguration);
@@ -377,15 +390,19 @@ public class SQLCommand implements Stage {
 						threadCounter--;
 						multiInstanceContext.put(THREAD_COUNTER, threadCounter);
 
-						// Post-SQL statement will get run by last running
+						// Post-SQL statement will get run once, by last running
 						// instance in case of multiple instance
 						if (threadCounter != -1) {
-							multiInstanceContext.wait();
+							while ((Integer) multiInstanceContext.get(THREAD_COUNTER) != -1) {
+								multiInstanceContext.wait();
+							}
 						} else {
 							multiInstanceContext.notifyAll();
-							dataSourceWriter = postSQLSingleRun(context,
-									postSQLCommandConfiguration);
-
+							if (multiInstanceContext.get(POST_SQL_RUN) == null) {
+								multiInstanceContext.put(POST_SQL_RUN, true);
+								dataSourceWriter = postSQLSingleRun(context,
+										postSQLCommandConfiguration);
+							}
 						}
 					}
 				}

@@ -14,8 +14,12 @@ import com.pb.spectrum.edi.common.jdbc.TestDatabase;
 import java.io.StringReader;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -152,5 +156,63 @@ public class SQLCommandTest
             }
             assertEquals(autoCommit ? Arrays.asList("1,Ann") : Collections.emptyList(), table());
         }
+    }
+
+    /** One of the parallel instances of a stage, which share the multi-instance context. */
+    private static Callable<Void> instance(String xml, Map<Object, Object> shared, String csv, String connection)
+            throws Exception
+    {
+        SQLCommandSettings settings = new SQLCommandSettings();
+        settings.initialize(xml);
+        Map<String, String> options = new HashMap<>(Collections.singletonMap("Table", TABLE));
+        if (connection != null)
+        {
+            options.put("Connection", connection);
+        }
+        RunnerStageContext context = new RunnerStageContext(RUNNER.getApplicationContext(), "sqlcommand", settings,
+                options)
+        {
+            @Override
+            public Map<?, ?> getMultiInstanceContext()
+            {
+                return shared;
+            }
+        };
+        context.addInputPort("input_port", new RecordPort(records(csv)));
+        context.addOutputPort("output_port");
+        context.addOutputPort("error_port");
+        return () -> {
+            RUNNER.findStage("sqlcommand").execute(context);
+            return null;
+        };
+    }
+
+    @Test
+    public void parallelInstancesRunThePostSqlOnceAndDoNotWaitForAFailedOne() throws Exception
+    {
+        String settings = settings(INSERT + "<postSQLStatement>insert into " + LOG + " values ('post')</postSQLStatement>"
+                + "<autoCommitPostSQL>true</autoCommitPostSQL><ignoreError>true</ignoreError>");
+        Map<Object, Object> shared = new HashMap<>();
+        instance(settings, shared, "1,Ann\n", null).call();
+        instance(settings, shared, "2,Bob\n", null).call();
+        assertEquals(Arrays.asList("post"), TestDatabase.rows("select * from " + LOG));
+
+        Map<Object, Object> failing = new HashMap<>();
+        try
+        {
+            instance(settings, failing, "3,Cy\n", "nosuch").call();
+            fail();
+        }
+        catch (StageException e)
+        {
+            assertTrue(e.getMessage(), e.getMessage().contains("nosuch"));
+        }
+        FutureTask<Void> other = new FutureTask<>(instance(settings, failing, "4,Di\n", null));
+        Thread thread = new Thread(other);
+        thread.setDaemon(true);
+        thread.start();
+        other.get(30, TimeUnit.SECONDS);
+        assertEquals(Arrays.asList("1,Ann", "2,Bob", "4,Di"), table());
+        assertEquals(Arrays.asList("post", "post"), TestDatabase.rows("select * from " + LOG));
     }
 }
