@@ -33,6 +33,7 @@ import org.antlr.v4.runtime.CommonTokenStream;
 import org.antlr.v4.runtime.Lexer;
 import org.antlr.v4.runtime.RuleContext;
 import org.antlr.v4.runtime.tree.ParseTreeWalker;
+import org.apache.commons.dbutils.DbUtils;
 
 /** Query HSQL database created from in-memory table worker
  *
@@ -151,8 +152,9 @@ public class QueryLocalCacheWorker extends AbstractQueryCacheWorker
         jdbcConfig.setSchema("dbo"); //TODO: Remove hardcoded schema
         List<CacheRecord> cacheRecords = new ArrayList<>();
 
+        Connection connection = null;
         try {
-            Connection connection = getConnectionFromDataSource( connectionName);
+            connection = getConnectionFromDataSource( connectionName);
 
             String query;
             if (getQueryCacheConfiguration().getCacheType() == CacheType.ADVANCED_CACHE) {
@@ -199,6 +201,8 @@ public class QueryLocalCacheWorker extends AbstractQueryCacheWorker
             connection.close();
         } catch (SQLException |MalformedURLException|JdbcMetadataException e) {
             throw new QueryCacheException(e.getMessage());
+        } finally {
+            DbUtils.closeQuietly(connection);
         }
         updateKeysForAdvancedCache();
         return cacheRecords;
@@ -332,9 +336,10 @@ public class QueryLocalCacheWorker extends AbstractQueryCacheWorker
         int fieldCount = resultSetMetadata.getColumnCount();
         for (int count = 1; count <= fieldCount; count++) {
             String fieldName = resultSetMetadata.getColumnName(count);
-            QueryCacheField queryCacheField = (QueryCacheField)getIncludeFields().stream().filter(p->((QueryCacheField)p).getCacheFieldName().equals(fieldName)).findFirst().get();
-            fieldMetadata.add(new FieldMetadata(fieldName,
-                    JdbcFieldHelper.ConvertSpectrumTypeToJDBCType(queryCacheField.getType().getName()),
+            QueryCacheField queryCacheField = (QueryCacheField)getIncludeFields().stream().filter(p->((QueryCacheField)p).getCacheFieldName().equalsIgnoreCase(fieldName)).findFirst().orElse(null);
+            //A column of no included field is cached with its own type, for the where clause only
+            fieldMetadata.add(new FieldMetadata(queryCacheField != null ? queryCacheField.getCacheFieldName() : fieldName,
+                    queryCacheField != null ? JdbcFieldHelper.ConvertSpectrumTypeToJDBCType(queryCacheField.getType().getName()) : resultSetMetadata.getColumnType(count),
                     resultSetMetadata.getPrecision(count), resultSetMetadata.getScale(count),
                     resultSetMetadata.getColumnTypeName(count)));
         }
@@ -367,9 +372,11 @@ public class QueryLocalCacheWorker extends AbstractQueryCacheWorker
         String whereClause = getQueryCacheConfiguration().getWhereClause();
         inMemoryDB.setSelectPreparedStatement( lookupDefinitions, whereClause);
 
+        //The query takes a copy, so that the input record keeps its own values
+        DataMap queryDataMap = (DataMap) inputDataMap.clone();
         for( LookupDefinition lookupDefinition : lookupDefinitions ){
             String type = lookupDefinition.getInputFieldType();
-            if (type.equals(com.pb.spectrum.iosdk.datasource.Field.TYPE_DATETIME)) {
+            if (type.equals(com.pb.spectrum.iosdk.datasource.Field.TYPE_DATETIME) && inputDataMap.get(lookupDefinition.getInputField()) != null) {
                 DateTime dateTime = (DateTime)inputDataMap.get(lookupDefinition.getInputField());
                 Calendar calendar = Calendar.getInstance();
                 calendar.set(Calendar.YEAR, dateTime.getYear());
@@ -380,11 +387,11 @@ public class QueryLocalCacheWorker extends AbstractQueryCacheWorker
                 calendar.set(Calendar.SECOND, dateTime.getSeconds());
                 calendar.set(Calendar.MILLISECOND, 0);
                 Timestamp timeStamp = new Timestamp(calendar.getTimeInMillis());
-                inputDataMap.put(lookupDefinition.getInputField(), timeStamp);
+                queryDataMap.put(lookupDefinition.getInputField(), timeStamp);
             }
         }
         //Query DB with incoming value
-        ResultSet resultSet = inMemoryDB.query(inputDataMap);
+        ResultSet resultSet = inMemoryDB.query(queryDataMap);
 
         // Update OutputDataMap
         List<DataMap> dataMapList;
@@ -460,6 +467,9 @@ public class QueryLocalCacheWorker extends AbstractQueryCacheWorker
      * @throws SQLException
      */
     private void fillOutputDataMap(DataMap finalDataMap, ResultSet resultSet, FieldMetadata field, int index) throws SQLException {
+        if (getIncludeFields().stream().noneMatch(p -> p.getName().equals(field.getName()))) {
+            return;
+        }
         String type = JdbcTypeMap.getInstance().getType(field.getType());
 
         if (type.equals(com.pb.spectrum.iosdk.datasource.Field.TYPE_DATETIME)) {

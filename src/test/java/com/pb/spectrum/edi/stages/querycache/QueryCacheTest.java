@@ -114,6 +114,27 @@ public class QueryCacheTest {
     }
 
     @Test
+    public void localCacheLooksUpADatetimeAndLeavesTheInputRecordItsValue() throws Exception {
+        String settings = settings("local.xml").replace("<inputField>InId</inputField><keyField>id</keyField><inputFieldType>"
+                + "integer</inputFieldType>", "<inputField>InSeen</inputField><keyField>seen</keyField><inputFieldType>datetime</inputFieldType>");
+        DataMap seen = new DataMap();
+        seen.put("InSeen", new DateTime(2024, 6, 2, 14, 5, 10));
+        List<DataMap> output = CacheJobs.queryCache(RUNNER, settings, Arrays.asList(seen, new DataMap()));
+        assertEquals(Arrays.asList("[2024-06-02 14:05:10, Bob Ray]", "[null, none]"), values(output, "InSeen", "Name"));
+        assertEquals(DateTime.class, output.get(0).get("InSeen").getClass());
+    }
+
+    @Test
+    public void advancedCacheTakesColumnsOfAnyCaseAndColumnsOfNoField() throws Exception {
+        String settings = settings("advanced.xml").replace("SELECT state, city, name", "SELECT state, city AS \"CITY\", name, id")
+                .replace("<whereClause>", "<whereClause>Id &lt; 3 AND ");
+        List<DataMap> output = CacheJobs.queryCache(RUNNER, settings, records("input.csv"));
+        assertEquals(Arrays.asList("[2, Bob Ray, Albany, NY]", "[4, none, , null]", "[9, none, , null]"),
+                values(output, "InId", "Name", "City", "State"));
+        assertFalse(output.get(0).containsKey("id"));
+    }
+
+    @Test
     public void globalCacheReadsWhatWriteToCacheStored() throws Exception {
         // write.xml leaves out Phone, between the value fields Name and City
         CacheJobs.writeToCache(RUNNER, settings("write.xml"), records("people.csv"));
