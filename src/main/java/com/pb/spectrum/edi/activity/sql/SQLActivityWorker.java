@@ -10,6 +10,7 @@ import java.sql.Statement;
 import javax.sql.DataSource;
 
 import org.apache.commons.dbutils.DbUtils;
+import org.apache.commons.lang.StringUtils;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 
@@ -67,10 +68,13 @@ public class SQLActivityWorker {
             if (log.isTraceEnabled()) log.trace("writing presql/postsqls");
 
                 String sqlStatement = configuration.getSqlStatement();
-                String[] sqlQueries = sqlStatement.split(";");
+                // split at the semicolons outside quoted literals
+                String[] sqlQueries = sqlStatement.split(";(?=(?:[^']*'[^']*')*[^']*$)");
 
                 for (String sql : sqlQueries) {
-                    executeQuery(sql);
+                    if (StringUtils.isNotBlank(sql)) {
+                        executeQuery(sql);
+                    }
                 }
 
         } catch (SQLException e) {
@@ -80,7 +84,11 @@ public class SQLActivityWorker {
 
     private void executeQuery(String sql) throws SQLException {
         Statement stmt = connection.createStatement();
-        stmt.execute(sql);
+        try {
+            stmt.execute(sql);
+        } finally {
+            DbUtils.closeQuietly(stmt);
+        }
     }
 
     private void closeConnection() throws DataSourceException {

@@ -29,7 +29,7 @@ public class SQLActivityTest
     public static void close() throws Exception
     {
         RUNNER.getApplicationContext().close();
-        TestDatabase.execute("drop table if exists " + TABLE);
+        TestDatabase.execute("drop table if exists " + TABLE, "drop table if exists " + TABLE + "_notes");
     }
 
     private static long run(String sql, boolean terminateFlowOnError) throws Exception
@@ -54,5 +54,13 @@ public class SQLActivityTest
             assertTrue(e.getMessage(), e.getMessage().contains("nosuch_" + TABLE));
         }
         assertEquals(Arrays.asList("1", "2", "3"), TestDatabase.rows("select id from " + TABLE + " order by id"));
+    }
+
+    @Test
+    public void splitsOnlyAtTheSemicolonsOutsideLiteralsAndSkipsBlankStatements() throws Exception
+    {
+        assertEquals(0, run("create table " + TABLE + "_notes (note varchar(20)); insert into " + TABLE
+                + "_notes values ('a;b'), ('c'';d');\n ", true));
+        assertEquals(Arrays.asList("a;b", "c';d"), TestDatabase.rows("select note from " + TABLE + "_notes order by note"));
     }
 }
