@@ -131,6 +131,8 @@ public class StoredProcedureHelper {
 		} else if ("boolean".equals(rsField.getDataType())) {
 			boolean value = rs.getBoolean(rsField.getDbFieldName());
 			dataMap.put(rsField.getStageFieldName(), !rs.wasNull() ? value : null);
+		} else if ("bytearray".equals(rsField.getDataType())) {
+			dataMap.put(rsField.getStageFieldName(), rs.getBytes(rsField.getDbFieldName()));
 		}
 	}
 
@@ -175,13 +177,17 @@ public class StoredProcedureHelper {
 		if ("string".equals(pf.getType())) {
 			dataMap.put(pf.getStageFieldName(), stmt.getString(index));
 		} else if ("integer".equalsIgnoreCase(pf.getType())) {
-			dataMap.put(pf.getStageFieldName(), stmt.getInt(index));
+			int value = stmt.getInt(index);
+			dataMap.put(pf.getStageFieldName(), !stmt.wasNull() ? value : null);
 		} else if ("long".equalsIgnoreCase(pf.getType())) {
-			dataMap.put(pf.getStageFieldName(), stmt.getLong(index));
+			long value = stmt.getLong(index);
+			dataMap.put(pf.getStageFieldName(), !stmt.wasNull() ? value : null);
 		} else if ("double".equalsIgnoreCase(pf.getType())) {
-			dataMap.put(pf.getStageFieldName(), stmt.getDouble(index));
+			double value = stmt.getDouble(index);
+			dataMap.put(pf.getStageFieldName(), !stmt.wasNull() ? value : null);
 		} else if ("float".equalsIgnoreCase(pf.getType())) {
-			dataMap.put(pf.getStageFieldName(), stmt.getFloat(index));
+			float value = stmt.getFloat(index);
+			dataMap.put(pf.getStageFieldName(), !stmt.wasNull() ? value : null);
 		} else if ("bigdecimal".equalsIgnoreCase(pf.getType())) {
 			dataMap.put(pf.getStageFieldName(), stmt.getBigDecimal(index));
 		} else if ("time".equalsIgnoreCase(pf.getType())) {
@@ -197,7 +203,8 @@ public class StoredProcedureHelper {
 			com.pb.spectrum.api.datetime.Date spectrumDate = convertToSpectrumDate(date);
 			dataMap.put(pf.getStageFieldName(), spectrumDate);
 		} else if ("boolean".equalsIgnoreCase(pf.getType())) {
-			dataMap.put(pf.getStageFieldName(), stmt.getBoolean(index));
+			boolean value = stmt.getBoolean(index);
+			dataMap.put(pf.getStageFieldName(), !stmt.wasNull() ? value : null);
 		}
 	}
 

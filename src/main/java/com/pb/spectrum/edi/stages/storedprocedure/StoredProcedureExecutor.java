@@ -12,6 +12,8 @@ import java.sql.Connection;
 import java.sql.SQLException;
 import java.util.Map;
 
+import org.apache.commons.dbutils.DbUtils;
+
 public class StoredProcedureExecutor {
 
 	private StoredProcedureSchemaManager spSchemaManager = null;
@@ -42,6 +44,7 @@ public class StoredProcedureExecutor {
 
 			stmt = StoredProcedureSchemaManager.executeStoredProcedure(spConfiguration, connection, runTimeOptions);
 		} catch (SQLException e) {
+			DbUtils.closeQuietly(connection);
 			throw new StoredProcedureException(e);
 		}
 		return stmt;

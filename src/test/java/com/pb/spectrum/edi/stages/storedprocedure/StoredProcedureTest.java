@@ -36,7 +36,7 @@ public class StoredProcedureTest
                 "create function " + TABLE + "_from(minid integer) returns table(id integer, name varchar) language sql"
                         + " as 'select id, name from " + TABLE + " where id >= minid order by id'",
                 "create function " + TABLE + "_count(c varchar, out total integer, out names text) language sql"
-                        + " as 'select count(*)::integer, string_agg(name, '','' order by id) from " + TABLE
+                        + " as 'select nullif(count(*), 0)::integer, string_agg(name, '','' order by id) from " + TABLE
                         + " where city = c'");
         RUNNER = new Runner();
     }
@@ -97,5 +97,7 @@ public class StoredProcedureTest
                 + parameter("names", "OUT", "string", "");
         assertEquals("[{TOTAL=2, NAMES=Ann,Cy}]",
                 call(TABLE + "_count", parameters, "", Collections.<String, Serializable>singletonMap("c", "Boston")));
+        assertEquals("[{TOTAL=null, NAMES=null}]",
+                call(TABLE + "_count", parameters, "", Collections.<String, Serializable>singletonMap("c", "Nowhere")));
     }
 }

@@ -174,6 +174,10 @@ public class StoredProcedureSchemaManager {
 		String quoteIdentifier=connection.getMetaData().getIdentifierQuoteString();
 		if (dbSupportsPackages.contains(dbName)){
 			fullyQualifiedStoredProcName = quoteQualifiedName(spName, quoteIdentifier);
+			// "/*" stands for a database without schemas
+			if (StringUtils.isNotBlank(spConfiguration.getSchema()) && !"/*".equals(spConfiguration.getSchema())) {
+				fullyQualifiedStoredProcName = quoteIdentifier(spConfiguration.getSchema(), quoteIdentifier) + "." + fullyQualifiedStoredProcName;
+			}
 		} else {
 			fullyQualifiedStoredProcName = quoteIdentifier(spConfiguration.getSchema(), quoteIdentifier) + "." + quoteIdentifier(spName, quoteIdentifier);
 		}
@@ -226,9 +230,10 @@ public class StoredProcedureSchemaManager {
 		List<ResultSetField> rsFieldList = new LinkedList<>();	
 		int resultsetCount = 0;
 		do {
-			ResultSet rs = stmt.getResultSet();
+			ResultSet resultSet = stmt.getResultSet();
+			List<ResultSet> resultSets = new LinkedList<>();
 
-			if(rs == null){
+			if(resultSet == null){
 				List<ParameterField> parameterFieldList=spConfiguration.getParameterFieldList();
 				int index=0;
 				for(ParameterField parameterField : parameterFieldList)
@@ -238,13 +243,15 @@ public class StoredProcedureSchemaManager {
 					{
 						if(stmt.getObject(index) instanceof ResultSet)
 						{
-							rs =(ResultSet) stmt.getObject(index);
+							resultSets.add((ResultSet) stmt.getObject(index));
 							
 						}
 					}
 				}
+			} else {
+				resultSets.add(resultSet);
 			}
-			if (rs != null) {
+			for (ResultSet rs : resultSets) {
 				resultsetCount++;
 				ResultSetMetaData rsMetadata = rs.getMetaData();
 				int count = rsMetadata.getColumnCount();
