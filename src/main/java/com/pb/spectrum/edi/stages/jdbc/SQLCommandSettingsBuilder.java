@@ -32,7 +32,7 @@ public class SQLCommandSettingsBuilder extends AbstractMarshaller {
 	 * 
 	 * @return SQLCommandConfiguration
 	 */
-	public SQLCommandConfiguration build() {
+	public SQLCommandConfiguration build() throws JAXBException {
 		SQLCommandConfiguration configuration = null;
 		try {
 			JAXBContext context = JAXBContext
@@ -40,7 +40,7 @@ public class SQLCommandSettingsBuilder extends AbstractMarshaller {
 			Unmarshaller unMarshaller = context.createUnmarshaller();
 			configuration = (SQLCommandConfiguration) unMarshaller.unmarshal(element);
 		} catch (JAXBException e) {
-			e.printStackTrace();
+			throw e;
 		}
 		return configuration;
 	}
