@@ -7,7 +7,7 @@ import java.util.regex.Pattern;
 
 public class QueryParserUtil {
 	
-	public static Pattern PARAMETER_PATTERN = Pattern.compile("\"\\w+\"\\s*=\\s*'([\\w\\s]+)'");
+	public static Pattern PARAMETER_PATTERN = Pattern.compile("\"\\w+\"\\s*=\\s*'([^']*)'");
 	public static Map parseQueryParamters(String st, String operationType) {
 		Map<String, String> map = new HashMap<String, String>();
 		if(operationType.equals("INSERT")) {
@@ -18,7 +18,7 @@ public class QueryParserUtil {
 			int lastValueIndex = stSplit[1].lastIndexOf(")");
 			
 			String stColumnArray[] = stSplit[0].substring(startColumnIndex + 1, lastColumnIndex).split(",");
-			String stValueArray[] = stSplit[1].substring(startValueIndex + 1, lastValueIndex).split(",");
+			String stValueArray[] = stSplit[1].substring(startValueIndex + 1, lastValueIndex).split(",(?=(?:[^']*'[^']*')*[^']*$)");
 			
 			for(int i =0; i < stColumnArray.length; i++) {
 				map.put(stColumnArray[i].replace("\"", ""), stValueArray[i].replace("'", ""));
@@ -28,7 +28,7 @@ public class QueryParserUtil {
 			String parameterName = null;
 			while(matcher.find()) {
 				parameterName =  matcher.group(0);
-				String stKeyValue[] = parameterName.split("=");
+				String stKeyValue[] = parameterName.split("=", 2);
 				map.putIfAbsent(stKeyValue[0].replace("\"", "").trim(), stKeyValue[1].replace("'", "").trim());
 			}
 		}

@@ -3,6 +3,7 @@ package com.pb.spectrum.edi.components.queryparser;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -37,5 +38,13 @@ public class SQLiteChildListenerTest {
         } catch (RuntimeException e) {
             assertEquals("UNEXPECTED_CHAR=#", e.getMessage());
         }
+    }
+
+    @Test
+    public void parsesQuotedValuesWithCommasAndPunctuation() {
+        Map values = QueryParserUtil.parseQueryParamters("insert into t (\"Id\",\"Name\",\"City\") values ('1','Lee, Ann','Boston')", "INSERT");
+        assertEquals(Arrays.asList("1", "Lee, Ann", "Boston"), Arrays.asList(values.get("Id"), values.get("Name"), values.get("City")));
+        values = QueryParserUtil.parseQueryParamters("update t set \"City\" = 'St. Louis', \"Zip\" = '63101-1234' where \"Id\" = '1'", "UPDATE");
+        assertEquals(Arrays.asList("1", "St. Louis", "63101-1234"), Arrays.asList(values.get("Id"), values.get("City"), values.get("Zip")));
     }
 }
