@@ -42,7 +42,7 @@ public class FixedWidthTagParser implements TagParser {
 			}
 			else
 			{
-				data = record.substring(tagWidth);
+				data = record.substring(tagStartPosition - 1 + tagWidth);
 			}
 		} else {
 			tag = record.trim();

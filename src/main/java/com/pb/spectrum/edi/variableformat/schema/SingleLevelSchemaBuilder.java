@@ -113,7 +113,7 @@ public class SingleLevelSchemaBuilder extends AbstractSchemaBuilder
     }
     else if (tempMetadataMap.containsKey(tagName)) //Tag is found again after the first occurence
     {
-      SimpleSchemaMetadata metadata = tempMetadataMap.get(tagName);
+      SimpleSchemaMetadata metadata = metadataMap.containsKey(tagName) ? metadataMap.get(tagName) : tempMetadataMap.get(tagName);
       metadata.setFieldsCount(processFieldCountMismatch(metadata.getFieldsCount(), fieldList.size() - 1, tagName));
     }
     else //Tag is found for the first time

@@ -109,9 +109,9 @@ public abstract class VariableFormatDataSourceReaderConfigurationBuilder extends
     // generate the filePath and fileName from the given path variable
     path = path.replace('\\', '/');
     int index = path.lastIndexOf('/');
-    String dir = path.substring(0, index);
+    String dir = index < 0 ? "" : path.substring(0, index);
     String filename = path.substring(index + 1);
-    File[] files = getAllFiles(dir, filename);
+    File[] files = getAllFiles(dir.isEmpty() ? "/" : dir, filename);
     for (File file : files)
     {
       path = "/" + dir + "/" + file.getName();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 
 import com.g1.dcg.server.Runner;
 import com.g1.dcg.server.Runner.StageRun;
+import com.pb.spectrum.edi.variableformat.impl.FixedWidthTagParser;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -108,6 +109,15 @@ public class VariableFormatSourceTest
                 "<startPosition>3</startPosition>"));
         assertEquals("[{Id=2, Name=Bob Ray}]", run.getRecords("output_port").toString());
         assertEquals("XY", run.getRecords("error_port").get(0).get("Record"));
+    }
+
+    @Test
+    public void aTagPastTheFirstPositionIsCutOffItsData()
+    {
+        FixedWidthTagParser parser = new FixedWidthTagParser(1, 3, false);
+        parser.parse("01H001Ann");
+        assertEquals("H", parser.getTag());
+        assertEquals("001Ann", parser.getData());
     }
 
     @Test

@@ -109,6 +109,8 @@ public class VariableFormatDataSourceRuntimeManagerServiceImplTest
         assertEquals("[{Column1=1, Column2=Ann, NumericTag_10=[{NumericTag_10_Column1=pen, NumericTag_10_Column2=null},"
                 + " {NumericTag_10_Column1=ink, NumericTag_10_Column2=2}]}, {Column1=2, Column2=null}]",
                 run.getRecords("output_port").toString());
+        schema = manager().getSchema(metadata("H,1\nD,pen\nH,2\nD,ink\nD,pad,3\n", false));
+        assertTrue(schema, schema.contains("<name>D_Column2</name>"));
     }
 
     @Test(expected = VariableFormatRunTimeException.class)
