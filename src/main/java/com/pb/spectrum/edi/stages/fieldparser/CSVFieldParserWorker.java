@@ -58,7 +58,7 @@ public class CSVFieldParserWorker implements FieldParserWorker {
 		for (String csvField : csvColumnNames) {
 			String csv = (String) dataMap.get(csvField);
 			if (csv == null) {
-				return;
+				continue;
 			}
 			csvList = this.csvParser.parse(csv);
 			if (isList) {
@@ -120,6 +120,8 @@ public class CSVFieldParserWorker implements FieldParserWorker {
 						final String strValue = (String) value;
 						value = trimmer.getTrimmer(field.getName()).trim(
 								x < size ? strValue : "");
+						value = fieldTypeConverter.convert(field.getType(),
+								(Serializable) value);
 					}
 				}
 				data.put(field.getName(), value);

@@ -77,6 +77,9 @@ public class XMLFieldParserWorker implements FieldParserWorker {
 						Boolean.FALSE);
 				try {
 					Source src = new StreamSource(new StringReader(xml));
+					if (reader != null) {
+						reader.close();
+					}
 					reader = (XMLStreamReader2) inputFactory
 							.createXMLStreamReader(src);
 					// no schema is configured when the configuration has no path
@@ -146,6 +149,13 @@ public class XMLFieldParserWorker implements FieldParserWorker {
 			try {
 				reader.close();
 			} catch (XMLStreamException e) {
+				throw new FieldParserException(e);
+			}
+		}
+		if (inputStream != null) {
+			try {
+				inputStream.close();
+			} catch (IOException e) {
 				throw new FieldParserException(e);
 			}
 		}

@@ -1,6 +1,7 @@
 package com.pb.spectrum.edi.stages.fieldparser;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -135,7 +136,7 @@ public class FieldParserTest
     }
 
     @Test
-    public void csvListPutsTheConvertedValuesIntoOneListField() throws Exception
+    public void csvConvertsTheValuesIntoOneListFieldOrIntoNamedFields() throws Exception
     {
         String settings = "<csvFieldParserConfiguration><columnNames>Line</columnNames><list>true</list>"
                 + "<delimiter>59</delimiter><fields><fields><name>Scores</name><type>integer</type></fields></fields>"
@@ -143,6 +144,8 @@ public class FieldParserTest
         List<DataMap> records = parse(worker(settings), Runner.readCsv(new StringReader("Line\n3;14;15\n7;x\n")));
         assertEquals(Integer.valueOf(14), ((List<?>) records.get(0).get("Scores")).get(1));
         assertEquals("F", records.get(1).get("Status"));
+        records = parse(worker(settings.replace("<list>true</list>", "")), Runner.readCsv(new StringReader("Line\n3;14\n")));
+        assertEquals(Integer.valueOf(3), records.get(0).get("Scores"));
     }
 
     @Test
@@ -181,5 +184,11 @@ public class FieldParserTest
         assertEquals("Cy", records.get(2).get("Name"));
         assertEquals(null, records.get(2).get("Status"));
         assertEquals("F", records.get(3).get("Status"));
+        File notes = folder.newFile("customer.txt");
+        parse(worker(settings.replace(xsd.getAbsolutePath(), notes.getAbsolutePath())), xml("<Customer><Name>Ed</Name></Customer>"));
+        for (File fd : new File("/proc/self/fd").listFiles())
+        {
+            assertNotEquals(notes.getCanonicalPath(), fd.getCanonicalPath());
+        }
     }
 }
