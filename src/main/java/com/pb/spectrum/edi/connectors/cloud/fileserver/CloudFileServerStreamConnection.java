@@ -55,10 +55,12 @@ class CloudFileServerStreamConnection implements StreamConnection {
 		InputStream remoteStream = cloudClient.retrieveFileStream(url.getPath());
 
 		if (remoteStream == null) {
+			fs.disconnect(cloudClient);
 			throw new FileNotFoundException("Unable to load file " + url.getPath());
 		}
 
 		if (cloudClient.getCompressionType() != null) {
+			try {
 			switch (cloudClient.getCompressionType()) {
 				case gzip:
 					remoteStream = new GZIPInputStream(remoteStream, 1024 * 1024);
@@ -68,6 +70,11 @@ class CloudFileServerStreamConnection implements StreamConnection {
 					zis.getNextEntry(); // only supports one entry in the zip
 					remoteStream = zis;
 					break;
+			}
+			} catch (IOException e) {
+				remoteStream.close();
+				fs.disconnect(cloudClient);
+				throw e;
 			}
 		}
 
@@ -84,7 +91,13 @@ class CloudFileServerStreamConnection implements StreamConnection {
 	@Override
 	public OutputStream getOutputStream(boolean append) throws IOException {
 		CloudClient cloudClient = fs.connect(url);
-		OutputStream outputStream = cloudClient.saveFileStream(url.getPath(), append);
+		OutputStream outputStream;
+		try {
+			outputStream = cloudClient.saveFileStream(url.getPath(), append);
+		} catch (IOException e) {
+			fs.disconnect(cloudClient);
+			throw e;
+		}
 
 		if (cloudClient.getCompressionType() != null) {
 			switch (cloudClient.getCompressionType()) {

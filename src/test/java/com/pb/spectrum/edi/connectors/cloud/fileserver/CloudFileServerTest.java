@@ -13,10 +13,14 @@ import com.pb.spectrum.edi.connectors.ConnectorServers;
 import com.pb.spectrum.edi.connectors.cloud.fileserver.type.amazon.config.AmazonS3ConfigurationManager;
 
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -24,6 +28,8 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -140,6 +146,32 @@ public class CloudFileServerTest {
             fail();
         } catch (FileNotFoundException e) {
             assertEquals("Unable to load file /out/none.csv", e.getMessage());
+        }
+    }
+
+    @Test
+    public void aProxyIsAskedInPlainHttpForAnHttpsServer() throws Exception {
+        AmazonS3ConfigurationManager settings = runner.getApplicationContext().getBean(AmazonS3ConfigurationManager.class);
+        try (ServerSocket proxy = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            settings.setProtocol("https");
+            settings.setProxyHost("127.0.0.1");
+            settings.setProxyPort(proxy.getLocalPort());
+            FutureTask<String> request = new FutureTask<String>(() -> {
+                try (ServerSocket server = proxy; Socket socket = server.accept()) {
+                    byte[] bytes = new byte[7];
+                    new DataInputStream(socket.getInputStream()).readFully(bytes);
+                    return new String(bytes, StandardCharsets.ISO_8859_1);
+                }
+            });
+            new Thread(request).start();
+            try {
+                fileServer.testConnection(cloudUrl("edi", "/", ""));
+                fail();
+            } catch (IOException e) {
+                assertEquals("CONNECT", request.get(10, TimeUnit.SECONDS));
+            }
+        } finally {
+            settings.setProxyHost(null);
         }
     }
 

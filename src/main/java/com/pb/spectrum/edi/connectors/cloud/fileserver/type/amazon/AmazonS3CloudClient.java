@@ -70,7 +70,7 @@ public class AmazonS3CloudClient implements CloudClient {
         }
         if (configuration.getProxyHost() != null) {
             httpClient.proxyConfiguration(ProxyConfiguration.builder()
-                    .endpoint(URI.create(scheme + "://" + configuration.getProxyHost() + ":" + configuration.getProxyPort()))
+                    .endpoint(URI.create("http://" + configuration.getProxyHost() + ":" + configuration.getProxyPort()))
                     .username(configuration.getProxyUsername())
                     .password(configuration.getProxyPassword())
                     .ntlmDomain(configuration.getProxyDomain())
@@ -134,13 +134,18 @@ public class AmazonS3CloudClient implements CloudClient {
         final String key = toKey(url);
         final File spool = File.createTempFile("cloud", ".part");
         if (append) {
-            InputStream existing = retrieveFileStream(url);
-            if (existing != null) {
-                try {
-                    Files.copy(existing, spool.toPath(), StandardCopyOption.REPLACE_EXISTING);
-                } finally {
-                    existing.close();
+            try {
+                InputStream existing = retrieveFileStream(url);
+                if (existing != null) {
+                    try {
+                        Files.copy(existing, spool.toPath(), StandardCopyOption.REPLACE_EXISTING);
+                    } finally {
+                        existing.close();
+                    }
                 }
+            } catch (IOException e) {
+                Files.deleteIfExists(spool.toPath());
+                throw e;
             }
         }
         return new FilterOutputStream(new FileOutputStream(spool, true)) {
