@@ -44,7 +44,7 @@ public class SFTPConnectionUtil {
 
 	private static String decode(String value) {
 		try {
-			return URLDecoder.decode(value, "UTF-8");
+			return URLDecoder.decode(value.replace("+", "%2B"), "UTF-8");
 		} catch (UnsupportedEncodingException e) {
 			throw new IllegalStateException(e);
 		}
