@@ -52,7 +52,7 @@ public class FieldSelectorSettingsBuilder
 		}
 		catch (JAXBException e)
 		{
-			e.printStackTrace();
+			throw new IllegalArgumentException(e.getMessage(), e);
 		}
     	return configuration;
         

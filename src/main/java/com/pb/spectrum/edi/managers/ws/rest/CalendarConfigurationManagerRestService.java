@@ -78,6 +78,7 @@ public class CalendarConfigurationManagerRestService {
     public void updateCalendar(@PathParam(value = "calendarName") String calendarName,
                                CalendarEntity calendarEntity) throws WebApplicationException {
         try {
+            calendarEntity.setCalendarName(calendarName);
             calendarConfigurationManager.persistCalendar(calendarEntity, true);
         } catch (CalendarConfigurationException e) {
             throw new WebApplicationException(e, Response.status(e.getErrorCode()).entity(e.getMessage()).type(MediaType.TEXT_PLAIN).build());
