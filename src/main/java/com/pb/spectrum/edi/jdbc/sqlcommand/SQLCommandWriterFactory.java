@@ -31,7 +31,6 @@ public class SQLCommandWriterFactory implements ServerDataSourceWriterFactory {
 			.getLog(SQLCommandWriterFactory.class);
 	// 通过连接名拿到一个 DataSource
 	private DataSourceFactory dataSourceFactory;
-	private DataSource dataSource = null;
 	private Map<StageContext, Connection> stageConnection =  new Hashtable<>();
 	
 	public void setDataSourceFactory(DataSourceFactory dataSourceFactory) {
