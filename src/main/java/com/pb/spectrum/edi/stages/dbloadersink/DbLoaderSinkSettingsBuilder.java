@@ -33,8 +33,7 @@ public class DbLoaderSinkSettingsBuilder {
 
 	public DbLoaderSinkSettingsBuilder(String settingsXml) throws ParserConfigurationException, SAXException, IOException {
 		database = getDatabase(settingsXml);
-		Document document;
-		document = XMLUtil.createDocument(settingsXml);
+		Document document = XMLUtil.createDocument(settingsXml);
 		element = document.getDocumentElement();
 
 	}

@@ -24,8 +24,7 @@ class JdbcLoader extends Loader {
 	}
 	@Override
 	public DBLoaderSinkWorker initWorker() throws StageException {
-		DBLoaderSinkWorker jdbcSinkWorker = null;
-		jdbcSinkWorker =JdbcLoaderSinkWorkerFactory.createJdbcLoaderSinkWorker(this.configuration, dataSourceFactory, stageContext.getMultiInstanceContext());
+		DBLoaderSinkWorker jdbcSinkWorker =JdbcLoaderSinkWorkerFactory.createJdbcLoaderSinkWorker(this.configuration, dataSourceFactory, stageContext.getMultiInstanceContext());
 		try {
 			jdbcSinkWorker.init();
 		} catch (DBLoaderWorkerException e) {

@@ -114,8 +114,7 @@ public abstract class AbstractLDR extends Thread implements LoaderInterface {
     
        public void  buildControlFile (String prefix, String middle, String suffix)
        {
-             BufferedWriter tempFileWriter = null;
-             tempFileWriter = generateTempFile(prefix, middle, suffix);
+             BufferedWriter tempFileWriter = generateTempFile(prefix, middle, suffix);
              try {
 				tempFileWriter.append(st.toString());
 				tempFileWriter.flush();
@@ -153,8 +152,7 @@ public abstract class AbstractLDR extends Thread implements LoaderInterface {
      * @return the temp file
      */
     private File getTempFile (String prefix, String middle, String suffix){
-         File tempFile = new File(getTempDirPath(), prefix + middle + suffix); 
-         return tempFile;
+         return new File(getTempDirPath(), prefix + middle + suffix); 
      }
     
     /**
@@ -163,8 +161,7 @@ public abstract class AbstractLDR extends Thread implements LoaderInterface {
      * @return the temp dir
      */
     private File getTempDirPath (){
-     File tmpdir = new File(System.getProperty("java.io.tmpdir"));
-     return tmpdir;
+     return new File(System.getProperty("java.io.tmpdir"));
     }
     
     /**
