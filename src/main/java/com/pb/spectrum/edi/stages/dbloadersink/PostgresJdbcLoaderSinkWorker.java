@@ -28,7 +28,7 @@ public class PostgresJdbcLoaderSinkWorker extends JdbcLoaderSinkWorker {
 	public void init() throws DBLoaderWorkerException {
 		try{
 		Connection conn = getConnection();
-		BaseConnection baseConn=(BaseConnection)conn.unwrap(BaseConnection.class);
+		BaseConnection baseConn=conn.unwrap(BaseConnection.class);
 		cm=new CopyManager(baseConn);
 		}catch(SQLException e){
 			throw new DBLoaderWorkerException(e);
