@@ -45,8 +45,8 @@ public class TeradataDBLoaderSinkWorker extends AbstractNonJdbcDBLoaderSinkWorke
 
 	@Override
 	public boolean connectPipe() throws DBLoaderWorkerException {
-		final byte PIPE_NOT_READY_INTERVAL = 5;
-		final byte TIMEOUT_INTERVAL = 8; // The total timeout period is
+		final byte PIPE_NOT_READY_INTERVAL = LoaderConstants.PIPE_CONN_WAIT_TIME;
+		final byte TIMEOUT_INTERVAL = LoaderConstants.PIPE_CONN_RETRY_LIMIT; // The total timeout period is
 											// (PIPE_NOT_READY_INTERVAL *
 											// TIMEOUT_INTERVAL) seconds
 		for (int i = 0; i < TIMEOUT_INTERVAL; i++) {
