@@ -21,7 +21,7 @@ import org.apache.commons.logging.LogFactory;
 public abstract class JdbcLoaderSinkWorker implements DBLoaderSinkWorker {
 
 	public static final String TRUNCATE = "Truncate"; 
-	private String connection = null;
+	private String connectionName = null;
 	private DataSourceFactory dataSourceFactory = null;
 	private Connection conn = null;
 	protected ByteBuffer byteBuffer;
@@ -35,7 +35,7 @@ public abstract class JdbcLoaderSinkWorker implements DBLoaderSinkWorker {
 
 
 	public JdbcLoaderSinkWorker(JdbcLoaderConfiguration configuration, DataSourceFactory dataSourceFactory , Map multiInstanceContext) {
-		connection = configuration.getConnectionName();
+		connectionName = configuration.getConnectionName();
 		this.dataSourceFactory = dataSourceFactory;
 		byteBuffer = ByteBuffer.allocate(configuration.getPipeBuffer() * 1024);
 		tableName  = configuration.getTableName();
@@ -46,7 +46,7 @@ public abstract class JdbcLoaderSinkWorker implements DBLoaderSinkWorker {
 	}
 
 	Connection getConnection() throws SQLException, DBLoaderWorkerException {
-		conn = dataSourceFactory.createDataSource(connection, null).getConnection();
+		conn = dataSourceFactory.createDataSource(connectionName, null).getConnection();
 		return conn;
 	}
 
