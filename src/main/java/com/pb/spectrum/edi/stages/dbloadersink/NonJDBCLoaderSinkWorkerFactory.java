@@ -11,16 +11,16 @@ public class NonJDBCLoaderSinkWorkerFactory {
 
     public static DBLoaderSinkWorker createDBLoaderSinkWorker(DBLoaderRemoteComponent remoteComponent,
             DbLoaderSinkConfiguration dbloaderSinkConfiguration, DataSourceFactory dataSourceFactory) {
-        DBLoaderSinkWorker DBLoaderSinkWorker = null;
+        DBLoaderSinkWorker dbloaderSinkWorker = null;
 
         if (dbloaderSinkConfiguration instanceof TeradataDbLoaderSinkConfiguration) {
-            DBLoaderSinkWorker = new TeradataDBLoaderSinkWorker(dbloaderSinkConfiguration, dataSourceFactory);
+            dbloaderSinkWorker = new TeradataDBLoaderSinkWorker(dbloaderSinkConfiguration, dataSourceFactory);
         } else if (SystemUtils.IS_OS_WINDOWS) {
-            DBLoaderSinkWorker = new NonJdbcDBLoaderSinkWorker(remoteComponent, dbloaderSinkConfiguration);
+            dbloaderSinkWorker = new NonJdbcDBLoaderSinkWorker(remoteComponent, dbloaderSinkConfiguration);
         } else {
-            DBLoaderSinkWorker = new NonJdbcDBLoaderNixSinkWorker(dbloaderSinkConfiguration);
+            dbloaderSinkWorker = new NonJdbcDBLoaderNixSinkWorker(dbloaderSinkConfiguration);
         }
-        return DBLoaderSinkWorker;
+        return dbloaderSinkWorker;
     }
 
 }
