@@ -28,19 +28,19 @@ public abstract class Loader {
         } else {
         	 delimeter = '\u001f';
         }
-        for (Field fields : fieldsList) {
-            if (inputDataMap.get(fields.getName()) != null) {
-                if (fields.getType().equals("datetime")) {
-                    if (inputDataMap.get(fields.getName()) != null) {
-                        String v = inputDataMap.get(fields.getName()).toString();
-                        v = v.replace("T", " ");
-                        rowData.append(format(v));
+        for (Field field : fieldsList) {
+            if (inputDataMap.get(field.getName()) != null) {
+                if (field.getType().equals("datetime")) {
+                    if (inputDataMap.get(field.getName()) != null) {
+                        String dateTime = inputDataMap.get(field.getName()).toString();
+                        dateTime = dateTime.replace("T", " ");
+                        rowData.append(format(dateTime));
 
                     } else {
-                        rowData.append(format(inputDataMap.get(fields.getName())));
+                        rowData.append(format(inputDataMap.get(field.getName())));
                     }
                 } else {
-                    rowData.append(format(inputDataMap.get(fields.getName())));
+                    rowData.append(format(inputDataMap.get(field.getName())));
                 }
             } 
             loopCount++;
