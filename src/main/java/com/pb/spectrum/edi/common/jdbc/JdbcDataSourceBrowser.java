@@ -2,6 +2,7 @@ package com.pb.spectrum.edi.common.jdbc;
 
 import com.pb.spectrum.edi.common.datasource.DataSourceBrowser;
 import com.pb.spectrum.edi.common.datasource.DataSourceItem;
+import com.pb.spectrum.edi.common.datasource.DataSourceItemTypes;
 import com.pb.spectrum.iosdk.datasource.Field;
 import com.pb.spectrum.iosdk.datasource.jdbc.JdbcField;
 
@@ -150,7 +151,7 @@ public class JdbcDataSourceBrowser implements DataSourceBrowser {
 		while (rs.next()) {
 			String schema = rs.getString(TABLE_SCHEMA);
 			String url = JdbcDataSourceItemUrlParser.buildUrl(schema, null, null);
-			DataSourceItem item = new DataSourceItem(url, schema, 3);
+			DataSourceItem item = new DataSourceItem(url, schema, DataSourceItemTypes.TYPE_SCHEMA);
 			items.add(item);
 			schemasReturned = true;
 		}
@@ -175,7 +176,7 @@ public class JdbcDataSourceBrowser implements DataSourceBrowser {
 			DataSourceItem item = new DataSourceItem(
 					JdbcDataSourceItemUrlParser.buildUrl(schema, name, null), 
 					label, 
-					4);
+					DataSourceItemTypes.TYPE_FOLDER);
 			items.add(item);
 		}
 		DbUtils.closeQuietly(rs);
@@ -185,9 +186,9 @@ public class JdbcDataSourceBrowser implements DataSourceBrowser {
 	
 	private Set<DataSourceItem> loadFolder(Connection connection, String schema, String folder, String filter) throws SQLException, JdbcDataSourceException {
 		if (folder.equals(TYPE_VIEW))
-			return loadFolderTables(connection, schema, folder, filter, 1);
+			return loadFolderTables(connection, schema, folder, filter, DataSourceItemTypes.TYPE_VIEW);
 		else 
-			return loadFolderTables(connection, schema, folder, filter, 0);
+			return loadFolderTables(connection, schema, folder, filter, DataSourceItemTypes.TYPE_TABLE);
 	}
 	
 	private Set<DataSourceItem> loadFolderTables(Connection connection, String schema, String folder, String filter, int dsItemType) throws SQLException, JdbcDataSourceException {
@@ -219,11 +220,11 @@ public class JdbcDataSourceBrowser implements DataSourceBrowser {
 					dsItemType = getEntityType(rs);
 					url = url.replaceFirst(
 							"/" + TYPE_ALL + "/",
-							(dsItemType == 1) ? "/" + TYPE_VIEW + "/" : "/" + TYPE_TABLE + "/");
+							(dsItemType == DataSourceItemTypes.TYPE_VIEW) ? "/" + TYPE_VIEW + "/" : "/" + TYPE_TABLE + "/");
 				}
 
 				// Only tables and views are included
-				if (dsItemType == 0 || dsItemType == 1) {
+				if (dsItemType == DataSourceItemTypes.TYPE_TABLE || dsItemType == DataSourceItemTypes.TYPE_VIEW) {
 					item = new DataSourceItem(url, name, dsItemType);
 					items.add(item);
 				}
@@ -243,10 +244,10 @@ public class JdbcDataSourceBrowser implements DataSourceBrowser {
 		int dsItemType = 5;
 		switch (name) {
 			case TYPE_TABLE:
-				dsItemType = 0;
+				dsItemType = DataSourceItemTypes.TYPE_TABLE;
 				break;
 			case TYPE_VIEW:
-				dsItemType = 1;
+				dsItemType = DataSourceItemTypes.TYPE_VIEW;
 				break; 
 		}
 		
@@ -310,7 +311,7 @@ public class JdbcDataSourceBrowser implements DataSourceBrowser {
 			DataSourceEntity entity = 
 				new DataSourceEntity(
 						entityName, 
-						isTable ? 0 : 1,
+						isTable ? DataSourceItemTypes.TYPE_TABLE : DataSourceItemTypes.TYPE_VIEW,
 						fields);
 					
 			return entity;

@@ -2,6 +2,7 @@ package com.pb.spectrum.edi.managers.config.impl;
 
 import com.g1.dcg.stage.DataMap;
 import com.pb.spectrum.edi.common.ErrorCode;
+import com.pb.spectrum.edi.common.datasource.DataSourceItemTypes;
 import com.pb.spectrum.edi.common.jdbc.FullyQualifiedTable;
 import com.pb.spectrum.edi.common.jdbc.JdbcDataSourceException;
 import com.pb.spectrum.edi.managers.config.JdbcDataSourceConfigurationException;
@@ -350,7 +351,7 @@ public class JdbcDataSourceConfigurationManagerImpl implements JdbcDataSourceCon
             String instanceName = jdbcConnection.getOptions().get("instance");
             dataSourceItem.setLabel(instanceName);
             dataSourceItem.setName("/*");
-            dataSourceItem.setType(3);
+            dataSourceItem.setType(DataSourceItemTypes.TYPE_SCHEMA);
             items = new HashSet<>();
             items.add(dataSourceItem);
         } else {
