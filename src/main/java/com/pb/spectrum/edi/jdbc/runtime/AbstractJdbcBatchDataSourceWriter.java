@@ -111,35 +111,35 @@ public abstract class AbstractJdbcBatchDataSourceWriter extends AbstractJdbcData
 
     protected void executeBatch() throws SQLException, JdbcReaderWriterException, RejectedRecordException {
         int[] updateCountList = null;
-        RejectedRecordException e1 = null;
+        RejectedRecordException firstRejected = null;
         try {
             updateCountList = statement.executeBatch();
         } catch (BatchUpdateException e) {
             if (!isContinueOnError()) {
                 throw e;
             }
-            e1 = batchExceptionHandler.processBatchException(e, rowCollection.iterator(), count, new PreparedStatementWithParam(statement, null), currentSavepoint);
+            firstRejected = batchExceptionHandler.processBatchException(e, rowCollection.iterator(), count, new PreparedStatementWithParam(statement, null), currentSavepoint);
         }
-        if (e1 == null && processUpdateCounts) {
-            RejectedRecordException e2 = new RejectedRecordException("");
-            RejectedRecordException temp = e2;
+        if (firstRejected == null && processUpdateCounts) {
+            RejectedRecordException head = new RejectedRecordException("");
+            RejectedRecordException last = head;
             Iterator rows = rowCollection.iterator();
             for (int updateCount : updateCountList) {
                 Map row = null;
                 if (isContinueOnError()) {
                     row = (Map) rows.next();
                 }
-                RejectedRecordException e3 = processUpdateCount(updateCount, row);
-                if (e3 != null) {
-                    temp.setNextException(e3);
-                    temp = e3;
+                RejectedRecordException rejected = processUpdateCount(updateCount, row);
+                if (rejected != null) {
+                    last.setNextException(rejected);
+                    last = rejected;
                 }
             }
-            e1 = e2.getNextException();
+            firstRejected = head.getNextException();
         }
         // clear the data structures before an occurring exception
         cleanup();
-        if (e1 != null) {
+        if (firstRejected != null) {
             //Commit records till savepoint
             try {
                 connection.commit();
@@ -149,7 +149,7 @@ public abstract class AbstractJdbcBatchDataSourceWriter extends AbstractJdbcData
             }
 
             //Throw rejected record
-            throw e1;
+            throw firstRejected;
         }
     }
 

@@ -54,17 +54,17 @@ public class JdbcBatchUpdateDataSourceWriter extends AbstractJdbcBatchDataSource
 	@Override
 	public RejectedRecordException processUpdateCount(int updateCount ,Map data) throws JdbcReaderWriterException {
 
-		RejectedRecordException tempException = null;
+		RejectedRecordException rejected = null;
 		try {
 			processBatchUpdateStatus(updateCount);			
 		}catch(JdbcReaderWriterException exception) {
 			if(!isContinueOnError()) {
 				throw exception;
 			}
-			tempException = JDBCDataSourceExceptionUtil.createRejectedRecordException(exception, data);					
+			rejected = JDBCDataSourceExceptionUtil.createRejectedRecordException(exception, data);					
 		}
 	
-		return tempException;
+		return rejected;
 	}
 
 }
