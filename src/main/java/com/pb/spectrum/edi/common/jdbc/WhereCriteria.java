@@ -45,21 +45,21 @@ public class WhereCriteria extends Criteria {
 	 */
 	private String stripWhere(String whereClause) {
 		// search for WHERE to see if it's there
-		String t = whereClause.toUpperCase().trim();
+		String upperClause = whereClause.toUpperCase().trim();
 		
 		// determine if the where is there
-		int i = t.indexOf(WHERE);
+		int i = upperClause.indexOf(WHERE);
 		
 		// if where is found at first position then strip it
-		if (i == 0 && t.matches("(?s)" + WHERE + "\\b.*")) {
+		if (i == 0 && upperClause.matches("(?s)" + WHERE + "\\b.*")) {
 			// position of the keyword in the untrimmed input
 			int start = whereClause.toUpperCase().indexOf(WHERE);
 
 			// grab actual text from input where (need to check case)
-			String s = whereClause.substring(start, start + WHERE.length());
+			String keyword = whereClause.substring(start, start + WHERE.length());
 			
 			// replace 
-			return whereClause.replaceFirst(s, "");
+			return whereClause.replaceFirst(keyword, "");
 		}
 		
 		// otherwise return clause as is

@@ -33,18 +33,16 @@ public class WhereCriteria extends Criteria
 	 */
 	private String stripWhere(String whereClause)
 	{
-		String temp = whereClause;
-		String tempUpper = temp.toUpperCase();
+		String upperClause = whereClause.toUpperCase();
 		String actualValue;
 
-		int index = tempUpper.indexOf(WhereCriteria.WHERE);
+		int index = upperClause.indexOf(WhereCriteria.WHERE);
 
-		if (index > -1 && tempUpper.trim().matches("(?s)" + WhereCriteria.WHERE + "\\b.*"))
+		if (index > -1 && upperClause.trim().matches("(?s)" + WhereCriteria.WHERE + "\\b.*"))
 		{
 			int endIndex = index + WhereCriteria.WHERE.length();
 			actualValue = whereClause.substring(index, endIndex);
-			temp = whereClause.replaceFirst(actualValue, "");
-			return temp;
+			return whereClause.replaceFirst(actualValue, "");
 		}
 	
 		return whereClause;
