@@ -69,18 +69,18 @@ public interface CDCConfigurerService {
 	 * incremental (full-load and partial-load) fetch
 	 * 
 	 * @param String
-	 *            tableName : Name of the table
+	 *            tableId : Id of the table information
 	 */
-	void deleteTableInfo(String tableName) throws CDCConfigurationException;
+	void deleteTableInfo(String tableId) throws CDCConfigurationException;
 	
 	/**
 	 * This method is used to return table information
-	 * @param tableName name of the table for which info is required
+	 * @param tableId id of the table for which info is required
 	 * @return information about the table
 	 * @throws CDCConfigurationException thrown when error occurs while
 	 * retrieving table information
 	 */
-	CDCTableInfo getTableInfo (String tableName) throws CDCConfigurationException;
+	CDCTableInfo getTableInfo (String tableId) throws CDCConfigurationException;
 
 	/**
 	 * This method is used to persist information regarding a table of

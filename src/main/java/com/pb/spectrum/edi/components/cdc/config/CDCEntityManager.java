@@ -86,9 +86,9 @@ public interface CDCEntityManager {
 	
 	/**
 	 * This method is used to remove fetch history information
-	 * @param fetchHistoryId id of the fetch history
+	 * @param resourceName name of the resource whose fetch history is removed
 	 */
-	void deleteFetchHistory (String fetchHistoryId) throws CDCConfigurationException;
+	void deleteFetchHistory (String resourceName) throws CDCConfigurationException;
 
 	/**
 	 * This method is used to save fetch history information
@@ -115,7 +115,7 @@ public interface CDCEntityManager {
 	/**
 	 * This method is used to return information regarding the data captures for a table
 	 */
-	CDCTableInfo getTableInfo (String tableName) throws CDCConfigurationException;
+	CDCTableInfo getTableInfo (String tableId) throws CDCConfigurationException;
 	
 	/**
 	 * This method is used to return Connection information on the connection passed in the connection name parameter
@@ -127,19 +127,19 @@ public interface CDCEntityManager {
 	/**
 	 * This method is used to retrieve information regarding the last successful fetch
 	 * 
-	 * @param fetchId unique identifier of the last fetch data
+	 * @param resourceName name of the resource of the last fetch
 	 * @return CDCFetchHistory information on the last successful fetch operation
 	 * @throws CDCConfigurationException cdc configuration error
 	 */
-	CDCFetchHistory getFetchHistory (String fetchId) throws CDCConfigurationException;
+	CDCFetchHistory getFetchHistory (String resourceName) throws CDCConfigurationException;
 
 	/**
 	 * This method is used to retrieve information regarding the last successful fetch
 	 * 
-	 * @param connectionName connection against which the last incremental data was fetched
-	 * @param tableName table against which the last incremental data was fetched
+	 * @param resourceName resource for which the last incremental data was fetched
+	 * @param stageId stage for which the last incremental data was fetched
 	 * @return information on the last successful fetch operation
 	 * @throws CDCConfigurationException exception
 	 */
-	CDCFetchHistory getFetchHistory (String connectionName, String tableName) throws CDCConfigurationException;
+	CDCFetchHistory getFetchHistory (String resourceName, String stageId) throws CDCConfigurationException;
 }

@@ -17,32 +17,32 @@ import com.pb.spectrum.edi.components.cdc.query.CDCQuery;
 public interface CDCProvider {
 
 	/**
-	 * This method is used to fetch the changed data for the connection passed in
-	 * the database name parameter
+	 * This method is used to fetch the changed data for the resource passed in
+	 * the resource name parameter
 	 * 
-	 * @param databaseName
-	 *            Name of the connection for which changed data is to be fetched
-	 * @param queryAllData
-	 *            true - query all data, false - query only changed data
-	 * @param tableName
-	 *            name of the table for which the incremental query is getting executed
-	 * @param queryLimit
+	 * @param resourceName
+	 *            Name of the resource for which changed data is to be fetched
+	 * @param isPreview
+	 *            true - a preview, false - a fetch
+	 * @param stageId
+	 *            id of the stage for which the incremental query is getting executed
+	 * @param maxRecords
 	 *            maximum number of records to be queried 
 	 * @return changed data and the query used to fetch the changed data
 	 */
-	CDCQueryConnection loadChangedData(String databaseName, boolean queryAllData, String tableName, int queryLimit) throws CDCConfigurationException;
+	CDCQueryConnection loadChangedData(String resourceName, boolean isPreview, String stageId, int maxRecords) throws CDCConfigurationException;
 
 	/**
 	 * This method is used to save the history of a fetch
-	 * @param definitionName
-	 *            Name of the connection for which the fetch was done
-	 * @param queryAllData
-	 *            true - all data was queried, false - only changed data was queried
-	 * @param tableName
-	 *            name of the table
+	 * @param resourceName
+	 *            Name of the resource for which the fetch was done
+	 * @param isPreview
+	 *            true - a preview, whose history is not saved, false - a fetch
+	 * @param stageId
+	 *            id of the stage
 	 * @param cdcQuery
 	 *            object consisting of query(String) executed in the database and the first and last identifiers
 	 */
-	void saveFetchHistory(String definitionName,
-            boolean queryAllData, String tableName, CDCQuery cdcQuery) throws CDCConfigurationException;
+	void saveFetchHistory(String resourceName,
+            boolean isPreview, String stageId, CDCQuery cdcQuery) throws CDCConfigurationException;
 }
