@@ -25,7 +25,7 @@ public interface JdbcDataSourceConfigurationManager {
 
     List<Field> getEntityMetadata(String connectionName, String tblName) throws JdbcDataSourceException;
 
-    String getQuoteIdentifier(String columnName) throws JdbcDataSourceConfigurationException;
+    String getQuoteIdentifier(String connectionName) throws JdbcDataSourceConfigurationException;
 
     List<DataRow> readRecords(JdbcDataSourceReaderConfiguration conf) throws DataSourceException;
 
@@ -33,15 +33,15 @@ public interface JdbcDataSourceConfigurationManager {
 
     int createTable(JdbcDataSourceWriterConfiguration conf) throws JdbcDataSourceException;
 
-    Set<DataSourceItem> findDataSourceItems(String connectionName, String tableName, String path, int depth) throws Exception;
+    Set<DataSourceItem> findDataSourceItems(String connectionName, String path, String filter, int access) throws Exception;
 
     JdbcDataSourceConnection getJdbcDataSourceConnection(String resourceConnectionName) throws Exception;
 
-    Map<String, FullyQualifiedTable> getTablesInfo(String connectionName, String tableName, List<String> tableNames) throws JdbcDataSourceConfigurationException;
+    Map<String, FullyQualifiedTable> getTablesInfo(String connectionName, String identifierQuote, List<String> tableNames) throws JdbcDataSourceConfigurationException;
 
     DataSourceDriver getDriverByConnectionName(String connectionName) throws Exception;
 
-    Set<DataSourceItemNode> getDataSourceNodes(String connectionName, String dsi, int depth) throws DataSourceRuntimeException, Exception;
+    Set<DataSourceItemNode> getDataSourceNodes(String connectionName, String filter, int access) throws DataSourceRuntimeException, Exception;
 
-    Set<com.pb.spectrum.edi.common.datasource.DataSourceItem> getDataSourceItems(String connectionName, String dsi, String option) throws Exception;
+    Set<com.pb.spectrum.edi.common.datasource.DataSourceItem> getDataSourceItems(String connectionName, String dsi, String filter) throws Exception;
 }

@@ -29,7 +29,7 @@ public interface JdbcDataSourceProvider {
 
 	Set<String> browseForWrite(String connectionName, String pathPattern, String queryString) throws JdbcDataSourceException;
 
-    List<Field> loadEntityMetadata(String connectionName, String query) throws JdbcDataSourceException;
+    List<Field> loadEntityMetadata(String connectionName, String path) throws JdbcDataSourceException;
 
     List<DataMap> readRecords(JdbcDataSourceReaderConfiguration conf) throws DataSourceException;
 
