@@ -1,5 +1,5 @@
 package com.pb.spectrum.edi.managers.config;
 
 public interface DBLoaderConfigurationManager {
-    String encode(String connectionName);
+    String encode(String rawPass);
 }

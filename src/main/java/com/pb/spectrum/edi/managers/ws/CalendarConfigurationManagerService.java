@@ -27,13 +27,13 @@ public class CalendarConfigurationManagerService {
     }
 
     @WebMethod
-    public void deleteCalendar(String cacheName) throws CalendarConfigurationException {
-	calendarConfigurationManager.deleteCalendar(cacheName);
+    public void deleteCalendar(String calendarName) throws CalendarConfigurationException {
+	calendarConfigurationManager.deleteCalendar(calendarName);
     }
 
     @WebMethod
-    public void createCalendar(CalendarEntity cacheConfiguration, boolean update) throws CalendarConfigurationException {
-	calendarConfigurationManager.persistCalendar(cacheConfiguration, update);
+    public void createCalendar(CalendarEntity calendarConfiguration, boolean update) throws CalendarConfigurationException {
+	calendarConfigurationManager.persistCalendar(calendarConfiguration, update);
     }
 
     @WebMethod
