@@ -116,8 +116,8 @@ public class CDCEntityManagerImpl implements CDCEntityManager {
         select.setMaxResults(Integer.MAX_VALUE);
 
         Query<CDCTableInfo> query = entityManager.createQuery(select);
-        ResultSet<CDCTableInfo> cacheResult = query.execute();
-        List<CDCTableInfo> entities = cacheResult.asList();
+        ResultSet<CDCTableInfo> tables = query.execute();
+        List<CDCTableInfo> entities = tables.asList();
 
         return entities;
     }
@@ -150,8 +150,8 @@ public class CDCEntityManagerImpl implements CDCEntityManager {
         Select select = builder.select(CDCConnectionInfo.class);
         select.setMaxResults(Integer.MAX_VALUE);
         Query<CDCConnectionInfo> query = entityManager.createQuery(select);
-        ResultSet<CDCConnectionInfo> cacheResult = query.execute();
-        List<CDCConnectionInfo> entities = cacheResult.asList();
+        ResultSet<CDCConnectionInfo> connections = query.execute();
+        List<CDCConnectionInfo> entities = connections.asList();
         
         return entities;
     }
