@@ -133,8 +133,7 @@ public class JdbcFieldHelper {
 	
 		else if (type.equalsIgnoreCase("dateTime")){
 		
-			String v = value;
-			java.sql.Timestamp ts = Timestamp.valueOf(v);
+			java.sql.Timestamp ts = Timestamp.valueOf(value);
 			stmt.setTimestamp(index, ts);
 		}
 	

@@ -133,9 +133,7 @@ public class JdbcCreateDataSourceWriter extends AbstractJdbcDataSourceWriter {
 				log.debug("Created table");
 			}	
 		} 
-		int retVal = (created)?1:0;
-
-		return retVal;
+		return (created)?1:0;
 	}
 
 	/**

@@ -96,8 +96,7 @@ public class CacheConfigManagerImpl implements CacheConfigManager {
     public CacheEntity getCacheConfiguration(String cacheName) throws CacheConfigurationException {
         try {
             productSecurityManager.checkPermission(cacheName, "DataIntegration.Cache", ProductSecurityPermission.READ);
-            CacheEntity cacheEntity = cacheEntityManager.getCache(cacheName);
-            return cacheEntity;
+            return cacheEntityManager.getCache(cacheName);
         } catch (ProductSecurityAccessDeniedException ex) {
             throw new CacheConfigurationException(ex);
         }

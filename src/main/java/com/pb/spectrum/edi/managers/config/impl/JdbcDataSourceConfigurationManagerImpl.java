@@ -155,8 +155,7 @@ public class JdbcDataSourceConfigurationManagerImpl implements JdbcDataSourceCon
 
     @Override
     public List<JdbcField> getSchema(JdbcDataSourceReaderConfiguration config) throws DataSourceException {
-        List<JdbcField> fields = jdbcDataSourceProvider.getSchema(config);
-        return fields;
+        return jdbcDataSourceProvider.getSchema(config);
     }
 
     @Override

@@ -117,9 +117,8 @@ public class CDCEntityManagerImpl implements CDCEntityManager {
 
         Query<CDCTableInfo> query = entityManager.createQuery(select);
         ResultSet<CDCTableInfo> tables = query.execute();
-        List<CDCTableInfo> entities = tables.asList();
 
-        return entities;
+        return tables.asList();
     }
 
     @Override
@@ -151,9 +150,8 @@ public class CDCEntityManagerImpl implements CDCEntityManager {
         select.setMaxResults(Integer.MAX_VALUE);
         Query<CDCConnectionInfo> query = entityManager.createQuery(select);
         ResultSet<CDCConnectionInfo> connections = query.execute();
-        List<CDCConnectionInfo> entities = connections.asList();
         
-        return entities;
+        return connections.asList();
     }
 
     @Override
@@ -165,9 +163,8 @@ public class CDCEntityManagerImpl implements CDCEntityManager {
         select.setMaxResults(Integer.MAX_VALUE);
         Query<CDCResource> query = entityManager.createQuery(select);
         ResultSet<CDCResource> resources = query.execute();
-        List<CDCResource> entities = resources.asList();
     
-        return entities;
+        return resources.asList();
     }
 
     @Override
