@@ -98,11 +98,11 @@ public class JdbcDataSourceWriterFactory implements ServerDataSourceWriterFactor
                     case 0:
                         dataSourceWriter = new JdbcBatchInsertDataSourceWriter(jdbcConfiguration, connection,
                                 stageContext.getOptions(), multiInstanceContext, dataSource,
-                                (DataMapFactory) stageContext.getInterface(DataMapFactory.class));
+                                stageContext.getInterface(DataMapFactory.class));
                         break;
                     case 1:
                         dataSourceWriter = new JdbcBatchUpdateDataSourceWriter(jdbcConfiguration, connection,
-                                stageContext.getOptions(), multiInstanceContext, (DataMapFactory) stageContext.getInterface(DataMapFactory.class));
+                                stageContext.getOptions(), multiInstanceContext, stageContext.getInterface(DataMapFactory.class));
                         break;
                     case 2:
                         dataSourceWriter = new JdbcUpsertDataSourceWriter(jdbcConfiguration, connection,
