@@ -261,7 +261,7 @@ public class TypeConverterFactory
         {
             if (to.isInstance(number))
             {
-                return (Serializable) number;
+                return number;
             }
             boolean floating = number instanceof Double || number instanceof Float;
             if (floating && (Double.isNaN(number.doubleValue()) || Double.isInfinite(number.doubleValue())))
