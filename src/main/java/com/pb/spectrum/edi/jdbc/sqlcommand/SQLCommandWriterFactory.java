@@ -72,7 +72,7 @@ public class SQLCommandWriterFactory implements ServerDataSourceWriterFactory {
 			
 		} else if (sqlCommandConfiguration instanceof GeneralSQLCommandConfiguration) { 
 			//General SQL数据源，当没有 Post SQL 时，从 Map 中移除 connection
-			DataMapFactory dataMapFactory = (DataMapFactory) stageContext.getInterface(DataMapFactory.class);			
+			DataMapFactory dataMapFactory = stageContext.getInterface(DataMapFactory.class);			
 			specificSqlCommandWriter = new SQLCommandGeneralWriter(
 					sqlCommandConfiguration, stageConnection.get(stageContext), dataMapFactory);
 			if (StringUtils.isBlank(sqlCommandConfiguration.getPostSQLStatement())) {
@@ -85,7 +85,7 @@ public class SQLCommandWriterFactory implements ServerDataSourceWriterFactory {
 					sqlCommandConfiguration, stageConnection.get(stageContext));
 			stageConnection.remove(stageContext);
 		} else {
-			DataMapFactory dataMapFactory = (DataMapFactory) stageContext.getInterface(DataMapFactory.class);			
+			DataMapFactory dataMapFactory = stageContext.getInterface(DataMapFactory.class);			
 			specificSqlCommandWriter = new SQLCommandGeneralWriter(
 					sqlCommandConfiguration, stageConnection.get(stageContext), dataMapFactory);
 		}

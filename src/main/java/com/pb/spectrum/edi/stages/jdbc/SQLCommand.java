@@ -181,7 +181,7 @@ public class SQLCommand implements Stage {
 		// Run the SQL Command statement if present
 		if (StringUtils.isNotBlank(generalSQLCommandConfiguration.getSqlStatement())) {
 
-			DataMapFactory dataMapFactory = (DataMapFactory) context
+			DataMapFactory dataMapFactory = context
 					.getInterface(DataMapFactory.class);
 			// To hold data to be written to the dataSource.
 			DataMap data = null;

@@ -76,7 +76,7 @@ public abstract class AbstractQueryCacheWorker implements QueryCacheWorker {
         this.queryCacheConfiguration = configuration;
         this.setKeys(this.queryCacheConfiguration.getLookupDefinitionList());
         DataMapFactory dataMapFactory =
-                        (DataMapFactory) stageContext.getInterface(DataMapFactory.class);
+                        stageContext.getInterface(DataMapFactory.class);
         this.defaultErrorDataMap = dataMapFactory.create();
 
         this.outputPort = stageContext.getOutputPort(0);

@@ -68,7 +68,7 @@ public class QueryLocalCacheWorker extends AbstractQueryCacheWorker
         fieldMetadata = new ArrayList<>();
         String tableName = generateTableName(stageContext);
         inMemoryDB = new InMemoryDatabaseCache(tableName);
-        dataSourceFactory = (DataSourceFactory) stageContext.getInterface(DataSourceFactory.class);
+        dataSourceFactory = stageContext.getInterface(DataSourceFactory.class);
         connectionName = configuration.getConnection();
         databaseEntity = configuration.getTable();
     }

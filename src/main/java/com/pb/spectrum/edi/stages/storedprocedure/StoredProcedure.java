@@ -48,7 +48,7 @@ public class StoredProcedure implements Stage {
 
 		StoredProcedureExecutor spExecutor = new StoredProcedureExecutor();
 
-		DataMapFactory dataMapFactory = (DataMapFactory) stageContext.getInterface(DataMapFactory.class);
+		DataMapFactory dataMapFactory = stageContext.getInterface(DataMapFactory.class);
 
 		Connection con = null;
 		CallableStatement stmt = null;
