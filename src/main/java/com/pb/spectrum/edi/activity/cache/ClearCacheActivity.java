@@ -88,8 +88,7 @@ public class ClearCacheActivity implements ActivityTemplate {
       JAXBContext jaxbContext = JAXBContext.newInstance(ClearCacheActivityConfiguration.class);
       Unmarshaller jaxbUnmarshaller = jaxbContext.createUnmarshaller();
 
-      Object object = jaxbUnmarshaller.unmarshal(element);
-      configuration = (ClearCacheActivityConfiguration) object;
+      configuration = (ClearCacheActivityConfiguration) jaxbUnmarshaller.unmarshal(element);
     } catch (JAXBException | ParserConfigurationException | SAXException | IOException e) {
       ValidationResults validationResults = new ValidationResults();
       validationResults.addError(e.getMessage());

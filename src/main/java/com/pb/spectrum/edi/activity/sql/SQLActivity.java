@@ -66,8 +66,7 @@ public class SQLActivity implements ActivityTemplate {
             JAXBContext jaxbContext = JAXBContext.newInstance(SQLActivityConfiguration.class);
             Unmarshaller jaxbUnmarshaller = jaxbContext.createUnmarshaller();
 
-            Object object = jaxbUnmarshaller.unmarshal(element);
-            configuration = (SQLActivityConfiguration) object;
+            configuration = (SQLActivityConfiguration) jaxbUnmarshaller.unmarshal(element);
         } catch (JAXBException | ParserConfigurationException | SAXException | IOException e) {
             ValidationResults validationResults = new ValidationResults();
             validationResults.addError(e.getMessage());

@@ -91,7 +91,6 @@ public class ObjectDataMapSerializer implements DataMapSerializer {
 	@Override
 	public byte[] serialize(DataMap map) throws IOException {
 		ByteArrayOutputStream baos = new ByteArrayOutputStream ();
-		byte[] data = null;
     	ObjectOutputStream oos = new ObjectOutputStream (baos);
     	Object val = null;
     	
@@ -131,9 +130,7 @@ public class ObjectDataMapSerializer implements DataMapSerializer {
     	}
     	
     	oos.flush();
-    	data = baos.toByteArray();
-    	
-		return data;
+		return baos.toByteArray();
 	}
 	
 }

@@ -32,8 +32,7 @@ public class StoredProcedureSchemaGeneratorService {
             log.debug("getDBSchema");
         }
         Connection connection = spSchemaManager.getConnectionFromDataSource(connectionName);
-        Set<String> items = spSchemaManager.getDBSchema(connection);
-        return items;
+        return spSchemaManager.getDBSchema(connection);
     }
 
     public Set<String> getProcedureList(String connectionName, String schemaName) throws Exception {
@@ -41,8 +40,7 @@ public class StoredProcedureSchemaGeneratorService {
             log.debug("getProcedureList");
         }
         Connection connection = spSchemaManager.getConnectionFromDataSource(connectionName);
-        Set<String> items = spSchemaManager.createProcedureList(schemaName, connection);
-        return items;
+        return spSchemaManager.createProcedureList(schemaName, connection);
     }
 
     public String getProcedureSchema(String connectionName, String schemaName, String procedureName) throws Exception {

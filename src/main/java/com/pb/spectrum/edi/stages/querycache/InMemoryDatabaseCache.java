@@ -381,8 +381,7 @@ public class InMemoryDatabaseCache {
                 index++;
             }
 
-            ResultSet rs = selectPreparedStmt.executeQuery();
-            return rs;
+            return selectPreparedStmt.executeQuery();
         } catch (SQLException e) {
             throw new QueryCacheException(e.getMessage());
         }

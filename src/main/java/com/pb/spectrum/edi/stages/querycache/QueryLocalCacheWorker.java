@@ -499,8 +499,7 @@ public class QueryLocalCacheWorker extends AbstractQueryCacheWorker
     private Connection getConnectionFromDataSource( String connectionName) throws QueryCacheException {
         try {
             DataSource ds = dataSourceFactory.createDataSource(connectionName, null);
-            Connection connection = ds.getConnection();
-            return connection;
+            return ds.getConnection();
         } catch (SQLException e) {
             throw new QueryCacheException(e.getMessage());
         }

@@ -89,9 +89,7 @@ public class StoredProcedure implements Stage {
 			int resultsetCursorCount = 0;
 
 			Set<String> parametersProperties = new HashSet<String>();
-			DataMap dataMap = null;
-
-			dataMap = dataMapFactory.create();
+			DataMap dataMap = dataMapFactory.create();
 
 			for (ParameterField parameterField : parameterFieldList) {
 

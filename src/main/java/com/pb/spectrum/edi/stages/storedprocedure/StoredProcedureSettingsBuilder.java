@@ -22,8 +22,7 @@ public class StoredProcedureSettingsBuilder extends AbstractSettingsBuilder {
 	 */
 	@Override
 	public StoredProcedureConfiguration build() {
-		StoredProcedureConfiguration spConfiguration = (StoredProcedureConfiguration) super.build();
-		return spConfiguration;
+		return (StoredProcedureConfiguration) super.build();
 	}
 
 	@Override

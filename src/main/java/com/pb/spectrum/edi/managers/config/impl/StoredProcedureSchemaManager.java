@@ -329,9 +329,7 @@ public class StoredProcedureSchemaManager {
 			Element element = document.getDocumentElement();
 			final JAXBContext context = JAXBContext.newInstance(StoredProcedureConfiguration.class);
 			Unmarshaller unMarshaller = context.createUnmarshaller();
-			StoredProcedureConfiguration storedprocedureConfiguration = (StoredProcedureConfiguration) unMarshaller.unmarshal(element);
-			
-			return storedprocedureConfiguration;
+			return (StoredProcedureConfiguration) unMarshaller.unmarshal(element);
 		} catch (ParserConfigurationException | SAXException | IOException | JAXBException e) {
 			throw new StoredProcedureException(e);
 		}
@@ -340,8 +338,7 @@ public class StoredProcedureSchemaManager {
 	public Connection getConnectionFromDataSource(String connectionName) throws StoredProcedureException{
 		try {
 			DataSource ds = dataSourceFactory.createDataSource(connectionName, null);
-			Connection connection = ds.getConnection();
-			return connection;
+			return ds.getConnection();
 		} catch (SQLException e) {
 			 throw new StoredProcedureException(e);
 		}
