@@ -65,23 +65,23 @@ public class JdbcSinkSettings implements SinkSettings
 		{
 			JdbcFieldsType jdbcFieldsType = new JdbcFieldsType();
 			for(Field jdbcField: jdbcDataSourceWriterConfiguration.getFields()) {
-				JdbcFieldType fields1 = new JdbcFieldType();
-				fields1.setName(jdbcField.getName());
-				fields1.setPrimaryKey(((JdbcField)jdbcField).isPrimaryKey());
-				fields1.setSupported(((JdbcField)jdbcField).isSupported());
-				fields1.setRequired(((JdbcField)jdbcField).isRequired());
-				fields1.setJdbcName(((JdbcField)jdbcField).getJdbcName());
-				fields1.setType(jdbcField.getType());
-				fields1.setWidth(String.valueOf(((JdbcField)jdbcField).getWidth()));
+				JdbcFieldType fieldType = new JdbcFieldType();
+				fieldType.setName(jdbcField.getName());
+				fieldType.setPrimaryKey(((JdbcField)jdbcField).isPrimaryKey());
+				fieldType.setSupported(((JdbcField)jdbcField).isSupported());
+				fieldType.setRequired(((JdbcField)jdbcField).isRequired());
+				fieldType.setJdbcName(((JdbcField)jdbcField).getJdbcName());
+				fieldType.setType(jdbcField.getType());
+				fieldType.setWidth(String.valueOf(((JdbcField)jdbcField).getWidth()));
 				if(jdbcDataSourceWriterConfiguration.getDatabaseEntity()!=null){
 					// The parent name is the last path segment of the database entity
 					String databaseEntity = jdbcDataSourceWriterConfiguration.getDatabaseEntity();
 					if(databaseEntity.contains("/")){
 						databaseEntity = databaseEntity.substring(databaseEntity.lastIndexOf("/")+1);
 					}
-					fields1.setParentName(String.valueOf(databaseEntity));
+					fieldType.setParentName(String.valueOf(databaseEntity));
 				}
-				jdbcFieldsType.getJdbcField().add(fields1);
+				jdbcFieldsType.getJdbcField().add(fieldType);
 			}
 			jdbcDataSourceMetadata.setFields(jdbcFieldsType);
 		}
