@@ -55,12 +55,12 @@ public class QueryCache implements Stage{
 					}
 					}finally{
 						
-						Integer i = 0;
+						Integer counter = 0;
 						if(multiInstanceContext.get(QueryCacheConstants.THREAD_COUNTER) != null){
-							i = (Integer) multiInstanceContext.get(QueryCacheConstants.THREAD_COUNTER);
-							i++;
+							counter = (Integer) multiInstanceContext.get(QueryCacheConstants.THREAD_COUNTER);
+							counter++;
 						}
-						multiInstanceContext.put(QueryCacheConstants.THREAD_COUNTER, i);
+						multiInstanceContext.put(QueryCacheConstants.THREAD_COUNTER, counter);
 					}
 				}
 			}
@@ -77,16 +77,16 @@ public class QueryCache implements Stage{
 					queryCacheWorker.destroy(true);
 				}else{
 					synchronized (multiInstanceContext) {
-						Integer i = 0;
+						Integer counter = 0;
 						if(multiInstanceContext.get(QueryCacheConstants.THREAD_COUNTER) != null){
-							i = (Integer) multiInstanceContext.get(QueryCacheConstants.THREAD_COUNTER);
-							i--;
-							if(i!=-1){
+							counter = (Integer) multiInstanceContext.get(QueryCacheConstants.THREAD_COUNTER);
+							counter--;
+							if(counter!=-1){
 								queryCacheWorker.destroy(false);
 							}
-							multiInstanceContext.put(QueryCacheConstants.THREAD_COUNTER,i);
+							multiInstanceContext.put(QueryCacheConstants.THREAD_COUNTER,counter);
 						}
-						if(i==-1 && multiInstanceContext.get(QueryCacheConstants.DESTROY_CACHE) == null){
+						if(counter==-1 && multiInstanceContext.get(QueryCacheConstants.DESTROY_CACHE) == null){
 							queryCacheWorker.destroy(true);
 						}
 					}
