@@ -537,18 +537,18 @@ public class SQLCommand implements Stage {
 	/**
 	 * Method to replace runtime parameter
 	 * 
-	 * @param preSQLCommandStatement
+	 * @param sqlStatement
 	 * @param options
 	 * @param stageOptions
 	 * @return
 	 */
-	private String replaceRuntimeParameter(String preSQLCommandStatement,
+	private String replaceRuntimeParameter(String sqlStatement,
 			Map<String, String> options, StageOption[] stageOptions) {
-		if (preSQLCommandStatement == null) {
+		if (sqlStatement == null) {
 			return null;
 		}
 		Matcher matcher = PARAMETER_PATTERN_RUNTIME
-				.matcher(preSQLCommandStatement);
+				.matcher(sqlStatement);
 		StringBuffer updatedQuery = new StringBuffer();
 		while (matcher.find()) {
 			String parameterName = matcher.group(1);
