@@ -462,10 +462,10 @@ public class InMemoryDatabaseCache {
         if (files == null) {
             return;
         }
-        for (String temp : files) {
-            if (temp.contains(fileName + ".")) {
+        for (String file : files) {
+            if (file.contains(fileName + ".")) {
                 try {
-                    Files.delete(Paths.get(tempPath + temp));
+                    Files.delete(Paths.get(tempPath + file));
                 } catch (IOException e) {
                     throw new QueryCacheException(e.getMessage());
                 }
