@@ -25,10 +25,10 @@ public class QueryParserUtil {
 			}
 		}else {
 			Matcher matcher = PARAMETER_PATTERN.matcher(st);
-			String parameterName = null;
+			String parameter = null;
 			while(matcher.find()) {
-				parameterName =  matcher.group(0);
-				String stKeyValue[] = parameterName.split("=", 2);
+				parameter =  matcher.group(0);
+				String stKeyValue[] = parameter.split("=", 2);
 				map.putIfAbsent(stKeyValue[0].replace("\"", "").trim(), stKeyValue[1].replace("'", "").trim());
 			}
 		}
