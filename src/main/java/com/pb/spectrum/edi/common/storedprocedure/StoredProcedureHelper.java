@@ -6,6 +6,7 @@ import com.pb.spectrum.edi.common.jdbc.JdbcTypeMap;
 
 import java.math.BigDecimal;
 import java.sql.CallableStatement;
+import java.sql.DatabaseMetaData;
 import java.sql.Date;
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -72,15 +73,15 @@ public class StoredProcedureHelper {
 
 	public static String getColumnReturn(int columnReturn) {
 		switch (columnReturn) {
-		case 1:
+		case DatabaseMetaData.procedureColumnIn:
 			return StoredProcedureConstants.IN;
-		case 2:
+		case DatabaseMetaData.procedureColumnInOut:
 			return StoredProcedureConstants.INOUT;
-		case 3:
+		case DatabaseMetaData.procedureColumnResult:
 			return StoredProcedureConstants.RESULTSET;
-		case 4:
+		case DatabaseMetaData.procedureColumnOut:
 			return StoredProcedureConstants.OUT;
-		case 5:
+		case DatabaseMetaData.procedureColumnReturn:
 			return StoredProcedureConstants.RETURN;
 		default:
 			return "UNKNOWN";
