@@ -114,7 +114,7 @@ public class SpreadSheetDataSourceWriterImpl extends StreamDataSourceWriterImpl 
 		}
 		try {
 			workbook.getCreationHelper().createFormulaEvaluator().evaluateAll();
-			workbook.write((OutputStream) outputStream);
+			workbook.write(outputStream);
 
 		} catch (IOException e) {
 			IOUtils.closeQuietly(outputStream);

@@ -81,7 +81,7 @@ public class SpreadsheetFieldAsposeParser {
 				continue;
 			}
 
-			int columnNumber = ((SpreadsheetField)spreadsheetField).getFieldIndex();
+			int columnNumber = spreadsheetField.getFieldIndex();
 			Cell cell = currentRow.get(columnNumber);
 			if ((cell == null) || (cell.getType() == NULL) ){
 				numberOfNullRecords++;

@@ -94,7 +94,7 @@ public class SpreadsheetSink implements Stage,Reportable {
 		DataSourceWriter					dsWriter = null;
 
 		SinkSettings settings 					= (SinkSettings)context.getSettings();
-		DataSourceWriterConfiguration 		configuration 	= (DataSourceWriterConfiguration) settings.getWriterConfiguration();
+		DataSourceWriterConfiguration 		configuration 	= settings.getWriterConfiguration();
 		List<Field>					fieldList   	= configuration.getFields();
 
 		DataMap								dataRec 			=  null;

@@ -145,6 +145,6 @@ public class SpreadsheetSinkSettings implements SinkSettings, URLProvider,DataSo
 
 	@Override
 	public DataSourceReaderConfiguration getReaderConfiguration() {
-		return (DataSourceReaderConfiguration)configurationConverter.convert(dataSourceWriterConfiguration);
+		return configurationConverter.convert(dataSourceWriterConfiguration);
 	}
 }

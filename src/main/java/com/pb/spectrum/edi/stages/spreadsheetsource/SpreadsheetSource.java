@@ -65,7 +65,7 @@ public class SpreadsheetSource implements Stage {
 				errorPort = stageContext.getOutputPort(PORT_ERROR);
 			}
 
-			DataMapFactory dataMapFactory = (DataMapFactory) stageContext.getInterface(DataMapFactory.class);
+			DataMapFactory dataMapFactory = stageContext.getInterface(DataMapFactory.class);
 
 			SpreadsheetSourceSettings sourceSettings = (SpreadsheetSourceSettings) stageContext.getSettings();
 			SpreadsheetDataSourceReaderConfiguration readerConfiguration = (SpreadsheetDataSourceReaderConfiguration) sourceSettings.getReaderConfiguration();
