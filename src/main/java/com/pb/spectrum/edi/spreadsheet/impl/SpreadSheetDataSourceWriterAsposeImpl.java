@@ -218,8 +218,7 @@ public class SpreadSheetDataSourceWriterAsposeImpl extends StreamDataSourceWrite
 	}
 
 	private Cell getCellFromRow(Row row, int column) {
-		Cell cell = row.get(column);
-		return cell;
+		return row.get(column);
 	}
 
 }

@@ -152,8 +152,7 @@ public class SpreadsheetFieldAsposeUtility
           value = cell.getStringValue();
         }
 
-        String newName = null;
-        newName = checkAndGenerateUniqueValue(value, columnHeaders);
+        String newName = checkAndGenerateUniqueValue(value, columnHeaders);
         fields.get(i).setName(newName);
       }
     }

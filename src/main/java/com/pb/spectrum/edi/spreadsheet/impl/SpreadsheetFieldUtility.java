@@ -124,8 +124,7 @@ public class SpreadsheetFieldUtility
     				cell.setCellType(Cell.CELL_TYPE_STRING);
     				value = cell.getStringCellValue();
     			}
-                String newName = null;
-                newName = checkAndGenerateUniqueValue(value, columnHeaders);
+                String newName = checkAndGenerateUniqueValue(value, columnHeaders);
                 ((SpreadsheetField) fields.get(i)).setName(newName);
             }
         }

@@ -24,10 +24,9 @@ public class SpreadsheetWorkbookAsposeFactory
     this.configuration = configuration;
   }
 
-  public Workbook createWorkbook(InputStream input) throws DataSourceException
+  public Workbook createWorkbook(InputStream inputStream) throws DataSourceException
   {
 
-    InputStream inputStream = input;
     Workbook workbook = null;
 
     boolean isExcel = isExcel();

@@ -90,8 +90,7 @@ public class SpreadsheetDataSourceWriterConfigurationBuilder extends AbstractDat
 			url2 += "?";
 		}
 		url2 += "input=false";
-		URL newUrl = new URL(url2);
 
-		return newUrl;
+		return new URL(url2);
 	}
 }

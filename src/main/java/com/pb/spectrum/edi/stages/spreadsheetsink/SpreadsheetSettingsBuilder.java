@@ -32,7 +32,6 @@ public class SpreadsheetSettingsBuilder {
 	 */
 	public SpreadsheetDataSourceWriterConfiguration createConfiguration() throws Exception{
 		SpreadsheetDataSourceWriterConfigurationBuilder configurationBuilder = new SpreadsheetDataSourceWriterConfigurationBuilder(element);
-		SpreadsheetDataSourceWriterConfiguration configuration = (SpreadsheetDataSourceWriterConfiguration) configurationBuilder.build();
-		return configuration;
+		return (SpreadsheetDataSourceWriterConfiguration) configurationBuilder.build();
 	}
 }

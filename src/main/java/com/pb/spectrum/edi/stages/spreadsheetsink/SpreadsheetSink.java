@@ -253,9 +253,7 @@ public class SpreadsheetSink implements Stage,Reportable {
 	 *
 	 */
 	public String getNewConfigurationUrl(StreamDataSourceWriterConfiguration streamDataSourceWriterConfiguration, URL originalUrl, String filePathLocal, String originalFilePathForFileName) throws MalformedURLException{
-		String filePath = filePathLocal;
-
-		filePath = checkFilePath(filePath, originalFilePathForFileName);
+		String filePath = checkFilePath(filePathLocal, originalFilePathForFileName);
 
 		URL newUrl = new URL(originalUrl.getProtocol(),
 				originalUrl.getHost(),
@@ -289,8 +287,7 @@ public class SpreadsheetSink implements Stage,Reportable {
 	 *
 	 */
 	public DataSourceWriter createAndInitDataSourceWriter(StageContext context, DataSourceWriterConfiguration configuration, DataSourceWriterFactory dataSourceWriterFactory) throws DataSourceException{
-		DataSourceWriter dsWriter;
-		dsWriter = dataSourceWriterFactory.create(configuration, context);
+		DataSourceWriter dsWriter = dataSourceWriterFactory.create(configuration, context);
 		dsWriter.init();
 		return dsWriter;
 	}
@@ -344,8 +341,7 @@ public class SpreadsheetSink implements Stage,Reportable {
 		if (resolvedPath == null || !isWithinFolder(resolvedPath, originalFilePathForFileName)) {
 			throw new IllegalArgumentException("File name/path is outside the output folder: " + filePath);
 		}
-		filePath = resolvedPath;
-		return filePath;
+		return resolvedPath;
 	}
 
 	private static boolean isWithinFolder(String resolvedPath, String folder){
