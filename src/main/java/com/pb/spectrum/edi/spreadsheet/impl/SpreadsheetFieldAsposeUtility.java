@@ -106,13 +106,13 @@ public class SpreadsheetFieldAsposeUtility
     }
 
     DataRange range = new DataRange();
-    Range range1 = sheet.getCells().getMaxDisplayRange();
-    if (range1 == null)
+    Range displayRange = sheet.getCells().getMaxDisplayRange();
+    if (displayRange == null)
     {
       return null;
     }
-    range.setStartRange(CellReference.convertNumToColString(range1.getFirstColumn()) + "1");
-    range.setEndRange(CellReference.convertNumToColString(range1.getFirstColumn() + range1.getColumnCount() - 1) + (range1.getFirstRow() + range1.getRowCount()));
+    range.setStartRange(CellReference.convertNumToColString(displayRange.getFirstColumn()) + "1");
+    range.setEndRange(CellReference.convertNumToColString(displayRange.getFirstColumn() + displayRange.getColumnCount() - 1) + (displayRange.getFirstRow() + displayRange.getRowCount()));
     return range;
   }
 

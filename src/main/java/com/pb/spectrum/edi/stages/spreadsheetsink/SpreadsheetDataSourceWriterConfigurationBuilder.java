@@ -83,14 +83,14 @@ public class SpreadsheetDataSourceWriterConfigurationBuilder extends AbstractDat
 
 		if (url == null) return null;
 
-		String url2 = url.toString();
-		if (url2.indexOf('?') > 0) {
-			url2 += "&";
+		String urlString = url.toString();
+		if (urlString.indexOf('?') > 0) {
+			urlString += "&";
 		} else {
-			url2 += "?";
+			urlString += "?";
 		}
-		url2 += "input=false";
+		urlString += "input=false";
 
-		return new URL(url2);
+		return new URL(urlString);
 	}
 }

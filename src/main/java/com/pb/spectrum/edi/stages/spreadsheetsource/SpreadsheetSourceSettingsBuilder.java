@@ -33,41 +33,41 @@ public class SpreadsheetSourceSettingsBuilder
 
 	public DataSourceReaderConfiguration build() throws MarshallerException
 	{
-		 SpreadsheetDataSourceReaderConfiguration s;
+		 SpreadsheetDataSourceReaderConfiguration configuration;
 		try {
 
 
 			JAXBContext jc = JAXBContext.newInstance(SpreadsheetDataSourceReaderConfiguration.class);
 			Unmarshaller um = jc.createUnmarshaller();
-			s = (SpreadsheetDataSourceReaderConfiguration) um.unmarshal(element);
-			if ( s.getMaxRows() == 0 )
+			configuration = (SpreadsheetDataSourceReaderConfiguration) um.unmarshal(element);
+			if ( configuration.getMaxRows() == 0 )
 			{
-				s.setMaxRows(Integer.MAX_VALUE);
+				configuration.setMaxRows(Integer.MAX_VALUE);
 			}
 		
 		} catch (JAXBException e) {
 			throw new MarshallerException(e);
 		}
-		populate(s);
-		return s;
+		populate(configuration);
+		return configuration;
 	}
 	
 	/**
 	 * Builds the configuration URL from its protocol, host, port and path.
 	 * 
-	 * @param s
+	 * @param configuration
 	 * @throws MarshallerException
 	 */
-	protected void populate( SpreadsheetDataSourceReaderConfiguration s) throws MarshallerException
+	protected void populate( SpreadsheetDataSourceReaderConfiguration configuration) throws MarshallerException
 	{
 		try
 		{
-			String path = s.getPath();
+			String path = configuration.getPath();
 			if( path != null ) {
-				String protocol = s.getProtocol();
-				String host = s.getHost();
-				URL url = URLUtils.createURL(protocol, host, s.getPort(), path);
-				s.setUrl(updateUrl(url));
+				String protocol = configuration.getProtocol();
+				String host = configuration.getHost();
+				URL url = URLUtils.createURL(protocol, host, configuration.getPort(), path);
+				configuration.setUrl(updateUrl(url));
 			}
 		}
 		catch (MalformedURLException ex)
