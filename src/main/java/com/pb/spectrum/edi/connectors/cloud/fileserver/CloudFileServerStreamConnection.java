@@ -9,6 +9,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
 import java.util.zip.GZIPInputStream;
+import java.util.zip.GZIPOutputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
@@ -102,7 +103,7 @@ class CloudFileServerStreamConnection implements StreamConnection {
 		if (cloudClient.getCompressionType() != null) {
 			switch (cloudClient.getCompressionType()) {
 				case gzip:
-					outputStream = new GzipOutputStream(outputStream, 10 * 1024 * 1024);
+					outputStream = new GZIPOutputStream(outputStream, 10 * 1024 * 1024);
 					break;
 				case zip:
 					ZipOutputStream zos = new ZipOutputStream(outputStream);
