@@ -35,7 +35,7 @@ public class AmazonS3ConfigurationManagerImpl implements AmazonS3ConfigurationMa
      * @return AmazonS3Configuration
      */
     private AmazonS3Configuration getAmazonS3Configuration() {
-        return (AmazonS3Configuration) entityManager.find(AmazonS3Configuration.class, AmazonS3Configuration.ID);
+        return entityManager.find(AmazonS3Configuration.class, AmazonS3Configuration.ID);
     }
 
     /**
@@ -47,7 +47,7 @@ public class AmazonS3ConfigurationManagerImpl implements AmazonS3ConfigurationMa
             AmazonS3Configuration config = getAmazonS3Configuration();
             if (config == null) {
                 config = new AmazonS3Configuration();
-                globalConfiguration = (AmazonS3Configuration) entityManager.persist(config);
+                globalConfiguration = entityManager.persist(config);
             }
             globalConfiguration = config;
         } catch (PersistenceException e) {
@@ -60,7 +60,7 @@ public class AmazonS3ConfigurationManagerImpl implements AmazonS3ConfigurationMa
     public void resetDefaultConfigurations() throws CloudConfigurationException {
         try {
             AmazonS3Configuration configuration = new AmazonS3Configuration();
-            globalConfiguration = (AmazonS3Configuration) entityManager.persist(configuration);
+            globalConfiguration = entityManager.persist(configuration);
         } catch (PersistenceException e) {
             throw new CloudConfigurationException("Error while re-setting the configurations", e);
         }
@@ -91,7 +91,7 @@ public class AmazonS3ConfigurationManagerImpl implements AmazonS3ConfigurationMa
             AmazonS3Configuration configuration = getAmazonS3Configuration();
             if (Protocol.fromValue(protocol.toLowerCase()) != Protocol.UNKNOWN_TO_SDK_VERSION) {
                 configuration.setProtocol(protocol.toUpperCase());
-                globalConfiguration = (AmazonS3Configuration) entityManager.persist(configuration);
+                globalConfiguration = entityManager.persist(configuration);
             } else {
                 throw new CloudConfigurationException("protcol not supported");
             }
@@ -121,7 +121,7 @@ public class AmazonS3ConfigurationManagerImpl implements AmazonS3ConfigurationMa
             }
             AmazonS3Configuration configuration = getAmazonS3Configuration();
             configuration.setMaxConnections(maxConnections);
-            globalConfiguration = (AmazonS3Configuration) entityManager.persist(configuration);
+            globalConfiguration = entityManager.persist(configuration);
         } catch (PersistenceException e) {
             throw new CloudConfigurationException("Error while setting MaxConnections. ", e);
         }
@@ -146,7 +146,7 @@ public class AmazonS3ConfigurationManagerImpl implements AmazonS3ConfigurationMa
             userAgent = checkValue(userAgent);
             AmazonS3Configuration configuration = getAmazonS3Configuration();
             configuration.setUserAgent(userAgent);
-            globalConfiguration = (AmazonS3Configuration) entityManager.persist(configuration);
+            globalConfiguration = entityManager.persist(configuration);
         } catch (PersistenceException e) {
             throw new CloudConfigurationException("Error while setting userAgent. ", e);
         }
@@ -171,7 +171,7 @@ public class AmazonS3ConfigurationManagerImpl implements AmazonS3ConfigurationMa
             proxyHost = checkValue(proxyHost);
             AmazonS3Configuration configuration = getAmazonS3Configuration();
             configuration.setProxyHost(proxyHost);
-            globalConfiguration = (AmazonS3Configuration) entityManager.persist(configuration);
+            globalConfiguration = entityManager.persist(configuration);
         } catch (PersistenceException e) {
             throw new CloudConfigurationException("Error while setting proxyHost. ", e);
         }
@@ -195,7 +195,7 @@ public class AmazonS3ConfigurationManagerImpl implements AmazonS3ConfigurationMa
         try {
             AmazonS3Configuration configuration = getAmazonS3Configuration();
             configuration.setProxyPort(proxyPort);
-            globalConfiguration = (AmazonS3Configuration) entityManager.persist(configuration);
+            globalConfiguration = entityManager.persist(configuration);
         } catch (PersistenceException e) {
             throw new CloudConfigurationException("Error while setting proxyPort. ", e);
         }
@@ -220,7 +220,7 @@ public class AmazonS3ConfigurationManagerImpl implements AmazonS3ConfigurationMa
             proxyUsername = checkValue(proxyUsername);
             AmazonS3Configuration configuration = getAmazonS3Configuration();
             configuration.setProxyUsername(proxyUsername);
-            globalConfiguration = (AmazonS3Configuration) entityManager.persist(configuration);
+            globalConfiguration = entityManager.persist(configuration);
         } catch (PersistenceException e) {
             throw new CloudConfigurationException("Error while setting proxyUsername. ", e);
         }
@@ -245,7 +245,7 @@ public class AmazonS3ConfigurationManagerImpl implements AmazonS3ConfigurationMa
             proxyPassword = checkValue(proxyPassword);
             AmazonS3Configuration configuration = getAmazonS3Configuration();
             configuration.setProxyPassword(proxyPassword);
-            globalConfiguration = (AmazonS3Configuration) entityManager.persist(configuration);
+            globalConfiguration = entityManager.persist(configuration);
         } catch (PersistenceException e) {
             throw new CloudConfigurationException("Error while setting proxyPassword. ", e);
         }
@@ -270,7 +270,7 @@ public class AmazonS3ConfigurationManagerImpl implements AmazonS3ConfigurationMa
             proxyDomain = checkValue(proxyDomain);
             AmazonS3Configuration configuration = getAmazonS3Configuration();
             configuration.setProxyDomain(proxyDomain);
-            globalConfiguration = (AmazonS3Configuration) entityManager.persist(configuration);
+            globalConfiguration = entityManager.persist(configuration);
         } catch (PersistenceException e) {
             throw new CloudConfigurationException("Error while setting proxyDomain. ", e);
         }
@@ -295,7 +295,7 @@ public class AmazonS3ConfigurationManagerImpl implements AmazonS3ConfigurationMa
             proxyWorkstation = checkValue(proxyWorkstation);
             AmazonS3Configuration configuration = getAmazonS3Configuration();
             configuration.setProxyWorkstation(proxyWorkstation);
-            globalConfiguration = (AmazonS3Configuration) entityManager.persist(configuration);
+            globalConfiguration = entityManager.persist(configuration);
         } catch (PersistenceException e) {
             throw new CloudConfigurationException("Error while setting proxyWorkstation. ", e);
         }
@@ -322,7 +322,7 @@ public class AmazonS3ConfigurationManagerImpl implements AmazonS3ConfigurationMa
             }
             AmazonS3Configuration configuration = getAmazonS3Configuration();
             configuration.setMaxErrorRetry(maxErrorRetry);
-            globalConfiguration = (AmazonS3Configuration) entityManager.persist(configuration);
+            globalConfiguration = entityManager.persist(configuration);
         } catch (PersistenceException e) {
             throw new CloudConfigurationException("Error while setting maxErrorRetry. ", e);
         }
@@ -346,7 +346,7 @@ public class AmazonS3ConfigurationManagerImpl implements AmazonS3ConfigurationMa
         try {
             AmazonS3Configuration configuration = getAmazonS3Configuration();
             configuration.setSocketTimeout(socketTimeout);
-            globalConfiguration = (AmazonS3Configuration) entityManager.persist(configuration);
+            globalConfiguration = entityManager.persist(configuration);
         } catch (PersistenceException e) {
             throw new CloudConfigurationException("Error while setting socketTimeout. ", e);
         }
@@ -370,7 +370,7 @@ public class AmazonS3ConfigurationManagerImpl implements AmazonS3ConfigurationMa
         try {
             AmazonS3Configuration configuration = getAmazonS3Configuration();
             configuration.setConnectionTimeout(connectionTimeout);
-            globalConfiguration = (AmazonS3Configuration) entityManager.persist(configuration);
+            globalConfiguration = entityManager.persist(configuration);
         } catch (PersistenceException e) {
             throw new CloudConfigurationException("Error while setting connectionTimeout. ", e);
         }
@@ -394,7 +394,7 @@ public class AmazonS3ConfigurationManagerImpl implements AmazonS3ConfigurationMa
         try {
             AmazonS3Configuration configuration = getAmazonS3Configuration();
             configuration.setUseReaper(useReaper);
-            globalConfiguration = (AmazonS3Configuration) entityManager.persist(configuration);
+            globalConfiguration = entityManager.persist(configuration);
         } catch (PersistenceException e) {
             throw new CloudConfigurationException("Error while setting useReaper. ", e);
         }
@@ -419,7 +419,7 @@ public class AmazonS3ConfigurationManagerImpl implements AmazonS3ConfigurationMa
             signerOverride = checkValue(signerOverride);
             AmazonS3Configuration configuration = getAmazonS3Configuration();
             configuration.setSignerOverride(signerOverride);
-            globalConfiguration = (AmazonS3Configuration) entityManager.persist(configuration);
+            globalConfiguration = entityManager.persist(configuration);
         } catch (PersistenceException e) {
             throw new CloudConfigurationException("Error while setting signerOverride. ", e);
         }
@@ -444,7 +444,7 @@ public class AmazonS3ConfigurationManagerImpl implements AmazonS3ConfigurationMa
             AmazonS3Configuration configuration = getAmazonS3Configuration();
             configuration.setPreemptiveBasicProxyAuth(preemptiveBasicProxyAuth);
             configuration.setPreemptiveBasicProxyAuth(preemptiveBasicProxyAuth);
-            globalConfiguration = (AmazonS3Configuration) entityManager.persist(configuration);
+            globalConfiguration = entityManager.persist(configuration);
         } catch (PersistenceException e) {
             throw new CloudConfigurationException("Error while setting preemptiveBasicProxyAuth. ", e);
         }
@@ -468,7 +468,7 @@ public class AmazonS3ConfigurationManagerImpl implements AmazonS3ConfigurationMa
         try {
             AmazonS3Configuration configuration = getAmazonS3Configuration();
             configuration.setConnectionTTL(connectionTTL);
-            globalConfiguration = (AmazonS3Configuration) entityManager.persist(configuration);
+            globalConfiguration = entityManager.persist(configuration);
         } catch (PersistenceException e) {
             throw new CloudConfigurationException("Error while setting connectionTTL. ", e);
         }
@@ -492,7 +492,7 @@ public class AmazonS3ConfigurationManagerImpl implements AmazonS3ConfigurationMa
         try {
             AmazonS3Configuration configuration = getAmazonS3Configuration();
             configuration.setTcpKeepAlive(tcpKeepAlive);
-            globalConfiguration = (AmazonS3Configuration) entityManager.persist(configuration);
+            globalConfiguration = entityManager.persist(configuration);
         } catch (PersistenceException e) {
             throw new CloudConfigurationException("Error while setting tcpKeepAlive. ", e);
         }
@@ -516,7 +516,7 @@ public class AmazonS3ConfigurationManagerImpl implements AmazonS3ConfigurationMa
         try {
             AmazonS3Configuration configuration = getAmazonS3Configuration();
             configuration.setResponseMetadataCacheSize(responseMetadataCacheSize);
-            globalConfiguration = (AmazonS3Configuration) entityManager.persist(configuration);
+            globalConfiguration = entityManager.persist(configuration);
         } catch (PersistenceException e) {
             throw new CloudConfigurationException("Error while setting responseMetadataCacheSize. ", e);
         }
@@ -540,7 +540,7 @@ public class AmazonS3ConfigurationManagerImpl implements AmazonS3ConfigurationMa
         try {
             AmazonS3Configuration configuration = getAmazonS3Configuration();
             configuration.setSocketSendBufferSizeHint(socketSendBufferSizeHint);
-            globalConfiguration = (AmazonS3Configuration) entityManager.persist(configuration);
+            globalConfiguration = entityManager.persist(configuration);
         } catch (PersistenceException e) {
             throw new CloudConfigurationException("Error while setting socketSendBufferSizeHint. ", e);
         }
@@ -564,7 +564,7 @@ public class AmazonS3ConfigurationManagerImpl implements AmazonS3ConfigurationMa
         try {
             AmazonS3Configuration configuration = getAmazonS3Configuration();
             configuration.setSocketReceiveBufferSizeHint(socketReceiveBufferSizeHint);
-            globalConfiguration = (AmazonS3Configuration) entityManager.persist(configuration);
+            globalConfiguration = entityManager.persist(configuration);
         } catch (PersistenceException e) {
             throw new CloudConfigurationException("Error while setting socketReceiveBufferSizeHint. ", e);
         }
