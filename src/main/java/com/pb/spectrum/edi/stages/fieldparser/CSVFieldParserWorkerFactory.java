@@ -64,7 +64,7 @@ public class CSVFieldParserWorkerFactory implements ServerFieldParserWorkerFacto
 			// context options
 			dataSourceOptions.putAll(context.getOptions());
 
-			SystemOptions systemOptions = (SystemOptions) context.getInterface(SystemOptions.class);
+			SystemOptions systemOptions = context.getInterface(SystemOptions.class);
 			if (systemOptions != null) {
 				dataSourceOptions.putAll(systemOptions.getSystemOptions());
 			}

@@ -74,7 +74,7 @@ public class XMLFieldParserWorkerFactory implements ServerFieldParserWorkerFacto
 			// context options
 			dataSourceOptions.putAll(context.getOptions());
 
-			SystemOptions systemOptions = (SystemOptions) context
+			SystemOptions systemOptions = context
 					.getInterface(SystemOptions.class);
 			if (systemOptions != null) {
 				dataSourceOptions.putAll(systemOptions.getSystemOptions());

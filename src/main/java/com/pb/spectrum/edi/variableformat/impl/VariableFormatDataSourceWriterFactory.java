@@ -27,7 +27,7 @@ public class VariableFormatDataSourceWriterFactory extends StreamDataSourceWrite
 	 * @see com.pb.spectrum.iosdk.datasource.stream.StreamDataSourceWriterFactory#create(com.pb.spectrum.iosdk.datasource.DataSourceWriterConfiguration, com.g1.dcg.stage.StageContext)
 	 */
 	public DataSourceWriter create(DataSourceWriterConfiguration configuration, StageContext stageContext) throws DataSourceException {
-		SystemOptions systemOptions = (SystemOptions) stageContext.getInterface(SystemOptions.class);
+		SystemOptions systemOptions = stageContext.getInterface(SystemOptions.class);
 		return new  VariableFormatDataSourceWriterImpl((VariableFormatDataSourceWriterConfiguration)configuration, systemOptions.getSystemOptions(), formatterScannerFactory); 		
 	}
 

@@ -50,7 +50,7 @@ public class CSVFieldCombinerWorkerFactory implements ServerFieldCombinerWorkerF
 		if (stageContext != null) {
 			dataSourceOptions.putAll(stageContext.getOptions());
 
-			SystemOptions systemOptions = (SystemOptions)stageContext.getInterface(SystemOptions.class);
+			SystemOptions systemOptions = stageContext.getInterface(SystemOptions.class);
 
 			if (systemOptions != null) {
 				dataSourceOptions.putAll(systemOptions.getSystemOptions());

@@ -46,7 +46,7 @@ public class XMLFieldCombinerWorkerFactory  implements ServerFieldCombinerWorker
 		if (stageContext != null) {
 			dataSourceOptions.putAll(stageContext.getOptions());
 
-			SystemOptions systemOptions = (SystemOptions)stageContext.getInterface(SystemOptions.class);
+			SystemOptions systemOptions = stageContext.getInterface(SystemOptions.class);
 
 			if (systemOptions != null) {
 				dataSourceOptions.putAll(systemOptions.getSystemOptions());
