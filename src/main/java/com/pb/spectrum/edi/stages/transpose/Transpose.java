@@ -52,7 +52,7 @@ public class Transpose implements Stage {
 		DataMap inputRow = null;
 		while ((inputRow = inputPort.read()) != null) {
 			for (Field fd : transposedColumnList) {
-				TransposeField trasnposeField = (TransposeField) (Object) fd;
+				TransposeField trasnposeField = (TransposeField) fd;
 				transposeColumnsMap.put(trasnposeField.getName(), inputRow.get(trasnposeField.getName()));
 				if (trasnposeField.isDeleteFromDatamap()) {
 					inputRow.remove(trasnposeField.getName());

@@ -65,8 +65,8 @@ public class TransposeTest
         TransposeSettings settings = new TransposeSettings();
         assertTrue(settings.initialize(settings("Quarter", "Sales")).isValid());
         TransposeConfiguration configuration = (TransposeConfiguration) settings.getConfiguration();
-        TransposeField q1 = (TransposeField) (Object) configuration.getTransposeFieldList().get(0);
-        TransposeField q2 = (TransposeField) (Object) configuration.getTransposeFieldList().get(1);
+        TransposeField q1 = (TransposeField) configuration.getTransposeFieldList().get(0);
+        TransposeField q2 = (TransposeField) configuration.getTransposeFieldList().get(1);
         assertEquals("Q1", q1.getName());
         assertTrue(q1.isDeleteFromDatamap());
         assertFalse(q2.isDeleteFromDatamap());
