@@ -50,9 +50,8 @@ public abstract class AbstractVariableFormatWriterMetadataBuilder {
      * @return The map containing all the metadata collected.
      * @throws StreamConfigurationException
      */
-    @SuppressWarnings("unchecked")
     public Map<String, VariableFormatDataSourceMetaData> buildMetaData() throws StreamConfigurationException {
-        List<Field> fieldList = (List<Field>) configuration.getFields();
+        List<Field> fieldList = configuration.getFields();
         String path = PATH_SEPERATOR;
         String tagName = configuration.getRootTag();
         populate(fieldList, path, tagName);
