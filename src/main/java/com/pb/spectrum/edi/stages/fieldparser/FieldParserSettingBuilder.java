@@ -154,8 +154,7 @@ public class FieldParserSettingBuilder {
 			} else {
 				urlString = urlString + "?";
 			}
-			url = new URL(urlString + "input=true");
-			return url;
+			return new URL(urlString + "input=true");
 		}
 	}
 

@@ -15,11 +15,9 @@ public class FieldParserWorkerFactoryImpl implements FieldParserWorkerFactory {
 
 	public FieldParserWorker create(FieldParserConfiguration configuration,
 			StageContext stageContext) throws FieldParserException {
-		FieldParserWorker fieldParser = null;
 		for (ServerFieldParserWorkerFactory factory : factories) {
 			if (factory.accepts(configuration)) {
-				fieldParser = factory.create(configuration, stageContext);
-				return fieldParser;
+				return factory.create(configuration, stageContext);
 			}
 		}
 

@@ -75,8 +75,7 @@ public class FieldSelectorWorker
      */
     private boolean ShouldFieldToBeRemoved(String fieldPath)
     {
-        boolean removeField = fieldsToBeRemovedXPaths.contains(fieldPath) ? true : (!includeNewFields) && (!allFieldsXPath.contains(fieldPath));
-        return removeField;
+        return fieldsToBeRemovedXPaths.contains(fieldPath) ? true : (!includeNewFields) && (!allFieldsXPath.contains(fieldPath));
     }
 
     private void removeNotRequiredFields(DataMap inputDataMap, String parentXPath) 

@@ -133,11 +133,10 @@ public class CloudFileServer implements FileServer {
 	 */
 	public void testConnection(URL url) throws IOException {
 		CloudClient cloudClient = null;
-		URL convertedUrl = url;
 
 		try {
-			cloudClient = connect(convertedUrl);
-			cloudClient.listFiles(convertedUrl.getPath());
+			cloudClient = connect(url);
+			cloudClient.listFiles(url.getPath());
 		} catch (IOException e) {
 			throw new IOException("An error occurred while connecting to Cloud : " + e.getMessage(), e);
 		} finally {
