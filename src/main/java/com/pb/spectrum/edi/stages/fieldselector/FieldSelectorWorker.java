@@ -115,9 +115,9 @@ public class FieldSelectorWorker
             }
         }
         
-        Iterator<String> iterator1 = removeFieldsInCurrentDataMap.iterator();
-        while(iterator1.hasNext()){
-            String key = iterator1.next();
+        Iterator<String> removeFieldsIterator = removeFieldsInCurrentDataMap.iterator();
+        while(removeFieldsIterator.hasNext()){
+            String key = removeFieldsIterator.next();
             inputDataMap.remove(key);
         }
     }
