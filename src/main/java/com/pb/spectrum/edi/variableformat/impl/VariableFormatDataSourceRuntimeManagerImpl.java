@@ -131,17 +131,17 @@ public class VariableFormatDataSourceRuntimeManagerImpl implements VariableForma
 	 * @return the type of configuration class matching the type of data source
 	 */
 	private static Class<? extends VariableFormatDataSourceReaderConfiguration> getConfigurationClass(VariableFormatDataSourceReaderConfiguration configuration) {
-		Class<? extends VariableFormatDataSourceReaderConfiguration> cs = null;
+		Class<? extends VariableFormatDataSourceReaderConfiguration> configurationClass = null;
 		if (configuration instanceof VariableFormatLSDataSourceReaderConfiguration) {
-			cs = VariableFormatLSDataSourceReaderConfiguration.class;
+			configurationClass = VariableFormatLSDataSourceReaderConfiguration.class;
 		} else {
 			if (configuration instanceof VariableFormatFWDataSourceReaderConfiguration) {
-				cs = VariableFormatFWDataSourceReaderConfiguration.class;
+				configurationClass = VariableFormatFWDataSourceReaderConfiguration.class;
 			} else {
-				cs = VariableFormatCSVDataSourceReaderConfiguration.class;
+				configurationClass = VariableFormatCSVDataSourceReaderConfiguration.class;
 			}
 		}
-		return cs;
+		return configurationClass;
 	}
 
 	/**
