@@ -15,17 +15,13 @@ public class EncoderDecoder {
 
   public static String encode(String rawPass) {
 
-    String encodedPass = null;
-
     // URL-decode, then Base64-decode the value before encrypting it
     String result = null;
     try {
       result = URLDecoder.decode(rawPass, "UTF-8");
     } catch (UnsupportedEncodingException e) {
     }
-    encodedPass = encryptor.encrypt(Base64Util.decode(result));
-
-    return encodedPass;
+    return encryptor.encrypt(Base64Util.decode(result));
   }
 
   public static boolean matches(String rawPassword, String encodedPassword) {
